@@ -1,0 +1,32 @@
+package com.kuaishou.android.vader.dagger;
+
+import android.content.Context;
+
+import dagger.internal.b;
+import dagger.internal.c;
+
+/**
+ * Supplies the Context from ContextModule.provideContext on each get call.
+ */
+public final class ContextModule_ProvideContextFactory implements b<Context> {
+    private final ContextModule module;
+
+    public ContextModule_ProvideContextFactory(ContextModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Context get() {
+        return provideContext(module);
+    }
+
+    public static ContextModule_ProvideContextFactory create(ContextModule module) {
+        return new ContextModule_ProvideContextFactory(module);
+    }
+
+    public static Context provideContext(ContextModule instance) {
+        return c
+                .a(instance.provideContext(),
+                        "Cannot return null from a non-@Nullable @Provides method");
+    }
+}
