@@ -13,7 +13,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * read from the arguments or else from standard input: a static method of JniHelper ("login",
  * "copyToClipboard hello") or of another class by its full name, with its arguments.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class GameHost {
     private static final String CALLS = "game.host.calls";
 

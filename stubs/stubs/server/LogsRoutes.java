@@ -1,0 +1,10 @@
+// Part of the server stand-in (see StubServer): the paths of the Logs part.
+package stubs.server;
+
+final class LogsRoutes {
+    private LogsRoutes() {
+    }
+
+    static void register() {
+    }
+}
