@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -89,10 +90,9 @@ public class BaseDevice {
 
     private void createHandle() {
         if (deviceMessagHandle == null) {
-            // The no-argument Handler binds to the Looper of the thread that runs init. So init
-            // must be called on a thread that has a Looper, and callbacks are delivered on that
-            // thread rather than on the worker.
-            deviceMessagHandle = new Handler() {
+            // Bound to the main Looper, so init may run on any thread and callbacks are delivered
+            // on the main thread rather than on the worker.
+            deviceMessagHandle = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);

@@ -224,7 +224,7 @@ public class KWEGIDDFP {
                 }
                 mPre.setEid(eicEid);
             }
-            ReportScheduler.get(context).prepare(false);
+            ReportScheduler.getInstance(context).prepare(false);
             if (mBean != null) {
                 mBean.prefsTime = System.currentTimeMillis();
             }
@@ -313,7 +313,7 @@ public class KWEGIDDFP {
             mWhitePkg = value;
         }
     }
-    private void getEGidByCallback(final Context context, final String eichomeEid, ResponseDfpCallback callBack) {
+    public void getEGidByCallback(final Context context, final String eichomeEid, ResponseDfpCallback callBack) {
         try {
             mCallBack = callBack;
             TaskExecutor.getInstance().submit(new DfpTask() {
@@ -410,7 +410,7 @@ public class KWEGIDDFP {
                     Method getApplication = activityThread.getDeclaredMethod("currentApplication");
                     Application currentapplication = (Application) getApplication.invoke(currentActivityThreadInstance);
                     DfpLogger.info("rere app listen");
-                    AppListenerRegistry.register(currentapplication);
+                    AppListenerRegistry.register(currentapplication, false);
                 } catch (Throwable e) {
                     DfpLogger.error(e);
                 }
@@ -422,7 +422,7 @@ public class KWEGIDDFP {
                 if (myReceiver == null) {
                     DfpLogger.info("register Dfp net!");
                     myReceiver = new EnvReceiver();
-                    myReceiver.setActive(false);
+                    myReceiver.setEnvMode(false);
                     IntentFilter netFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
                     mParamContext.registerReceiver(myReceiver, netFilter);
                 }
@@ -489,7 +489,7 @@ public class KWEGIDDFP {
                     try {
                         JSONObject jo = new JSONObject();
                         jo.put("0", "10");
-                        jo.put("net", Boolean.toString(AppUtils.isNetworkConnected(mParamContext)));
+                        jo.put("net", Boolean.toString(AppUtils.hasNetwork(mParamContext)));
                         jo.put("1", DfpSession.getInstance().getDeviceId());
                         jo.put("2", Integer.toString(9));
                         jo.put("out", result);
@@ -871,8 +871,8 @@ public class KWEGIDDFP {
                     long randDelay = mPre.getDelay();
                     if (mPre.isReportEnabled()) {
                         DfpLogger.info("rp start");
-                        ReportScheduler.get(mParamContext).start();
-                        ReportScheduler.get(mParamContext).schedule();
+                        ReportScheduler.getInstance(mParamContext).start();
+                        ReportScheduler.getInstance(mParamContext).schedule();
                     } else {
                         DfpLogger.info("rp closed!");
                     }
@@ -964,7 +964,7 @@ public class KWEGIDDFP {
                 ENV_FEST_FROM = "1";
                 return true;
             } else {
-                long time = TimeProvider.getInstance().currentTime();
+                long time = TimeProvider.getInstance().now();
                 long gap = (time - da);
                 //最近7天有活跃
                 if (gap <= 7 * 24 * 3600 * TIM_1000 && random <= mConfig.lt7dRatio) {

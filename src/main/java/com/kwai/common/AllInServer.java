@@ -15,7 +15,7 @@ import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.net.OkHttpManager;
 import com.kwai.common.internal.report.SDKReport;
-import com.kwai.common.internal.report.Statics;
+import com.kwai.opensdk.kwaigame.internal.Statics;
 import com.kwai.common.login.GameToken;
 import com.kwai.common.login.LoginResponse;
 import com.kwai.common.mock.login.bean.GameLoginBean;
@@ -37,6 +37,7 @@ import com.kwai.common.utils.NetworkUtil;
 import com.kwai.common.utils.ThreadUtil;
 import com.kwai.opensdk.MultiGame;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -220,7 +221,7 @@ public class AllInServer {
                                     payResultModel.setProductID(payModel.getProductId());
                                     payResultModel.setProductName(payModel.getProductName());
                                     payResultModel.setExtension(msg);
-                                    AllInServer.this.checkPayInfo(channel, msg, null);
+                                    AllInServer.this.checkPayInfo(channel, msg, payResultModel);
                                     return;
                                 default:
                                     AllInServer.this.onPayFail(code, "user cancel");
@@ -332,6 +333,10 @@ public class AllInServer {
         } catch (Exception e) {
             Flog.e("SERVER", e.getMessage());
             Flog.logException(e);
+            // An unreachable server (1000) or a refused or unreadable answer (2008) still reaches
+            // the listener.
+            boolean netError = e instanceof IOException;
+            onLoginFail(netError ? 1000 : 2008, netError ? "net error" : "Server result JSON error");
             return null;
         }
         return null;

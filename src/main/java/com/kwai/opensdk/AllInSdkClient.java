@@ -18,7 +18,7 @@ import com.kwai.allin.sdk.communitywrapper.bridge.CommunitySwitchBridge;
 import com.kwai.common.ActivityLifeCycleListener;
 import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.AllInExitListener;
-import com.kwai.common.AppForegroundStatusManager;
+import com.kwai.common.AppForegroundStatusTracker;
 import com.kwai.common.FeaturesListType;
 import com.kwai.common.GlobalData;
 import com.kwai.common.IApplicationListener;
@@ -40,7 +40,7 @@ import com.kwai.common.internal.log.ILog;
 import com.kwai.common.internal.log.LogTask;
 import com.kwai.common.internal.manager.CheckManager;
 import com.kwai.common.internal.monitor.MonitorHelper;
-import com.kwai.common.internal.report.Statics;
+import com.kwai.opensdk.kwaigame.internal.Statics;
 import com.kwai.common.internal.report.model.Report;
 import com.kwai.common.internal.report.model.ReportModel;
 import com.kwai.common.internal.router.KwaiRouter;
@@ -645,7 +645,7 @@ public class AllInSdkClient implements ISDKClient {
 
         // This is registered in addition to the ActivityLifeCycleManager added in
         // onAppAttachBaseContext.
-        application.registerActivityLifecycleCallbacks(AppForegroundStatusManager.getInstance());
+        application.registerActivityLifecycleCallbacks(AppForegroundStatusTracker.getInstance());
         if (Push.getImpl() != null) {
             Push.getImpl().initOnAppCreate(application);
         }

@@ -9,6 +9,7 @@ import com.obratix.android.callbacklistener.OrderCallbackListener;
 import com.kwai.common.AllInServer;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.pay.model.PayModel;
+import com.kwai.common.pay.model.PayResultModel;
 import com.kwai.common.plugins.interfaces.IPay;
 
 import java.util.HashMap;
@@ -18,8 +19,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * IPay for the bili channel. Every payment outcome is handed to AllInServer.checkPayInfo, not
- * reported directly.
+ * IPay for the bili channel. A paid order is handed to AllInServer.checkPayInfo, an unpaid or
+ * failed one to AllInServer.onPayFail.
  */
 public class BiliPay implements IPay {
     private static final String TAG = "BiliPayAA";
@@ -28,7 +29,7 @@ public class BiliPay implements IPay {
      * PayModel values are defaults. uid is parsed first, so a non-numeric user uid throws
      * NumberFormatException before any order data is read.
      */
-    private void pay(PayModel payModel, final UserInfo mUserInfo) {
+    private void pay(final PayModel payModel, final UserInfo mUserInfo) {
         long uid = Long.parseLong(mUserInfo.uid);
         String user_name = mUserInfo.user_name;
         int amount = payModel.getPrice();
@@ -82,7 +83,10 @@ public class BiliPay implements IPay {
                         // {"out_trade_no":"A1","bs_trade_no":"B2"}. The values are inserted
                         // without escaping.
                         String content = "{\"out_trade_no\":\"" + payOutTradeNo + "\",\"bs_trade_no\":\"" + bsTradeNo + "\"}";
-                        AllInServer.getInstance().checkPayInfo(BiliSDK.CHANNEL, content, null);
+                        PayResultModel result = new PayResultModel();
+                        result.setProductID(payModel.getProductId());
+                        result.setProductName(payModel.getProductName());
+                        AllInServer.getInstance().checkPayInfo(BiliSDK.CHANNEL, content, result);
                     }
 
                     @Override
@@ -92,11 +96,11 @@ public class BiliPay implements IPay {
                                 + "ErrorCode : " + error.getErrorCode() + "\n"
                                 + "ErrorMessage : " + error.getErrorMessage());
                         // The value has the form order/code:message, for example
-                        // "A1/5001:timeout". onError and onFailed both hand it to checkPayInfo.
+                        // "A1/5001:timeout". onError and onFailed both hand it to onPayFail.
                         String value = String.format(Locale.getDefault(), "%s/%s:%s", payOutTradeNo,
                                 error.getErrorCode(), error.getErrorMessage());
                         Flog.d(TAG, "onFailed:" + value);
-                        AllInServer.getInstance().checkPayInfo(BiliSDK.CHANNEL, value, null);
+                        AllInServer.getInstance().onPayFail(3001, value);
                     }
 
                     @Override
@@ -108,7 +112,7 @@ public class BiliPay implements IPay {
                         String value = String.format(Locale.getDefault(), "%s/%s:%s", payOutTradeNo,
                                 error.getErrorCode(), error.getErrorMessage());
                         Flog.d(TAG, "onFailed:" + value);
-                        AllInServer.getInstance().checkPayInfo(BiliSDK.CHANNEL, value, null);
+                        AllInServer.getInstance().onPayFail(3001, value);
                     }
                 });
     }

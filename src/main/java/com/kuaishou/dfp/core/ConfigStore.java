@@ -3,7 +3,7 @@ package com.kuaishou.dfp.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.kuaishou.dfp.common.log.DfpLogger;
+import com.kuaishou.dfp.base.util.DfpLogger;
 
 /**
  * Thin wrapper over one SharedPreferences file. Every setter commits synchronously and ignores the
@@ -79,5 +79,20 @@ public class ConfigStore {
 
     public String getAaSn() {
         return prefs.getString("aa_l_sn_d", "");
+    }
+
+    /** Name of the engine that last loaded ("" before the first load). */
+    public String getName() {
+        return prefs.getString("mtt_name", "");
+    }
+
+    public String getVersion() {
+        return prefs.getString("mtt_ver", "");
+    }
+
+    public void setEngine(String name, String version) {
+        editor.putString("mtt_name", name);
+        editor.putString("mtt_ver", version);
+        editor.commit();
     }
 }

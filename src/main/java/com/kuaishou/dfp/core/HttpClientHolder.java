@@ -5,7 +5,8 @@ import android.util.Base64;
 
 import com.kuaishou.android.security.adapter.common.InitCommonParams;
 import com.kuaishou.android.security.matrix.MatrixManager;
-import com.kuaishou.dfp.common.log.DfpLogger;
+import com.kuaishou.dfp.base.util.DfpLogger;
+import com.kwai.common.internal.net.LocalServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class HttpClientHolder {
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = new ArrayList<>();
-                InitCommonParams params = MatrixManager.getInstance().getInitCommonParams();
+                InitCommonParams params = MatrixManager.getInstance().getInitParams();
                 String did = "unknow";
                 if (params != null) {
                     String currentDid = MatrixManager.getInstance().getDeviceInfo().getDid();
@@ -65,9 +66,17 @@ public class HttpClientHolder {
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             }
         }).connectTimeout(120L, TimeUnit.SECONDS).readTimeout(120L, TimeUnit.SECONDS).writeTimeout(120L, TimeUnit.SECONDS);
+        // Placeholder hosts go to the local server stand-in while that setting is on.
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                return chain.proceed(request.newBuilder().url(LocalServer.rewrite(request.url().toString())).build());
+            }
+        });
         // Unlike the cookie jar, this line needs non-null init params. The restricted verifier is
         // installed only when DfpHelper says not to use the default.
-        if (!DfpHelper.useDefaultHostnameVerifier(new DfpPreferences(MatrixManager.getInstance().getInitCommonParams().context()))) {
+        if (!DfpHelper.useDefaultHostnameVerifier(new DfpPreferences(MatrixManager.getInstance().getInitParams().context()))) {
             builder.hostnameVerifier(new DfpHostnameVerifier());
         }
 

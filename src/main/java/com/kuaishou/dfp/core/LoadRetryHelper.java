@@ -1,6 +1,6 @@
 package com.kuaishou.dfp.core;
 
-import com.kuaishou.dfp.common.log.DfpLogger;
+import com.kuaishou.dfp.base.util.DfpLogger;
 
 public class LoadRetryHelper {
     public static final int STAGE_INIT = 0;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.kuaishou.dfp.common.log.DfpLogger;
+import com.kuaishou.dfp.base.util.DfpLogger;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -36,7 +36,7 @@ public class PackageInfoParser {
         Class<?> packageParserClass = null;
 
         try {
-            parser = new PackageParser(apkPath);
+            parser = (PackageParser) PackageParser.class.getConstructor(String.class).newInstance(apkPath);
             packageParserClass = parser.getClass();
         } catch (Throwable e) {
             // PackageParser constructor may not exist on some devices
@@ -78,7 +78,7 @@ public class PackageInfoParser {
 
         try {
             // Any failure is swallowed so the next parsing strategy runs.
-            pkg = parser.parsePackage(sourceFile, apkPath, metrics, 0);
+            pkg = (PackageParser.Package) findMethod(PackageParser.class, "parsePackage", File.class, String.class, DisplayMetrics.class, int.class).invoke(parser, sourceFile, apkPath, metrics, 0);
         } catch (Throwable e) {
             // ignore
         }
@@ -118,7 +118,7 @@ public class PackageInfoParser {
             } else {
                 int errorCode = 1;
                 try {
-                    errorCode = parser.getParseError();
+                    errorCode = (Integer) findMethod(PackageParser.class, "getParseError").invoke(parser);
                 } catch (Throwable e) {
                     DfpLogger.logThrowable(e);
                 }
@@ -224,7 +224,7 @@ public class PackageInfoParser {
         // GET_SIGNATURES below.
         boolean dpflag = true;
         try {
-            parser.collectCertificates(pkg, 0);
+            findMethod(PackageParser.class, "collectCertificates", PackageParser.Package.class, int.class).invoke(parser, pkg, 0);
             dpflag = false;
         } catch (Throwable e) {
             // ignore

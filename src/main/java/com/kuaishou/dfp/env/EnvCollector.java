@@ -17,12 +17,12 @@ import android.util.Pair;
 import com.kuaishou.dfp.DfpAssistService;
 import com.kuaishou.dfp.DfpRemote;
 import com.kuaishou.dfp.KWEGIDDFP;
-import com.kuaishou.dfp.common.info.DfpSession;
-import com.kuaishou.dfp.common.info.IdCacheStore;
-import com.kuaishou.dfp.common.info.DeviceInfo;
-import com.kuaishou.dfp.common.info.DeviceProps;
-import com.kuaishou.dfp.common.util.DfpLogger;
-import com.kuaishou.dfp.common.util.AppUtils;
+import com.kuaishou.dfp.base.store.DfpSession;
+import com.kuaishou.dfp.base.store.IdCacheStore;
+import com.kuaishou.dfp.base.store.DeviceInfo;
+import com.kuaishou.dfp.base.store.DeviceProps;
+import com.kuaishou.dfp.base.util.DfpLogger;
+import com.kuaishou.dfp.base.util.AppUtils;
 import com.kuaishou.dfp.core.ConfigStore;
 import com.kuaishou.dfp.core.DfpHelper;
 import com.kuaishou.dfp.core.DfpPreferences;
@@ -1300,7 +1300,7 @@ public class EnvCollector {
             if(!preferences.isEnvOnline()){
                 DfpLogger.debug("Env offline!"); return;
             }
-            if(!preferences.isDfpSwitchOn()){
+            if(!preferences.isDfpEnabled()){
                 DfpLogger.debug("Env offline by dfp sw"); return;
             }
             DfpLogger.debug("init Env");

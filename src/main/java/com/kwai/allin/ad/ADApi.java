@@ -304,6 +304,10 @@ public class ADApi {
                 }
             }
 
+            // No cached order and no registered channel in the built-in list: no impl to offer.
+            if (DEF_CHANNEL == null) {
+                return null;
+            }
             IAD temp_2 = null;
             for (String x : DEF_CHANNEL) {
                 if (CHANNEL.containsKey(x)) {

@@ -56,7 +56,7 @@ public class AdConfigManager {
                             }
                         }
                         if(TextUtils.isEmpty(lastSplashId))
-                            lastSplashId= AppUtil.getSP(LifeUtil.getInstance().getAppContext(),"");
+                            lastSplashId= AppUtil.getSP(LifeUtil.getInstance().getAppContext(),"config_splash_params");
                         if(!iad.checkSlotIdIllegal(splashId,4)&&!lastSplashId.equals(splashId)){
                             AppUtil.saveSP(LifeUtil.getInstance().getAppContext(),"config_splash_channel", ADConstant.parseChannel(drift.getAdSDK()));
                             AppUtil.saveSP(LifeUtil.getInstance().getAppContext(),"config_splash_params",splashId);

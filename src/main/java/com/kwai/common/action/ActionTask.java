@@ -21,6 +21,7 @@ import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.mock.user.bean.UserStatusBean;
 import com.kwai.common.mock.user.request.UserStatusRequest;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.common.utils.ThreadUtil;
 import com.kwai.common.view.TipDialog;
 import com.kwai.opensdk.MultiGame;
 
@@ -133,8 +134,19 @@ public class ActionTask extends TaskDespatchManager.Task {
                     public void onFailure(Exception e) {
                     }
 
+                    // The answer comes on the network thread; the dialog, view and toast below
+                    // need the main thread.
                     @Override
-                    public void onResponse(UserStatusBean mUserStatusBean) {
+                    public void onResponse(final UserStatusBean mUserStatusBean) {
+                        ThreadUtil.executeUI(new Runnable() {
+                            @Override
+                            public void run() {
+                                onStatus(mUserStatusBean);
+                            }
+                        });
+                    }
+
+                    private void onStatus(UserStatusBean mUserStatusBean) {
                         // The server interval is used directly as a millisecond delay. Zero or
                         // negative values keep the previous interval.
                         if (mUserStatusBean.isSuccess()) {

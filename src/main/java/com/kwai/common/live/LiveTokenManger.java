@@ -3,7 +3,7 @@ package com.kwai.common.live;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.kwai.common.CommonConstant;
+import com.kwai.opensdk.allin.CommonConstant;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.net.KwaiHttpRequest;
 import com.kwai.common.utils.NetworkUtil;
@@ -45,7 +45,7 @@ public class LiveTokenManger {
 			return liveInfo;
 		}
 
-		if (null == NetworkUtil.getNetWorkType(context)) {
+		if (TextUtils.isEmpty(NetworkUtil.getNetWorkType(context))) {
 			liveInfo.setResultCode(-1000);
 			return liveInfo;
 		}

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.kwai.common.ActivityLifeCycleListener;
 import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.AllInExitListener;
-import com.kwai.common.AppForegroundStatusManager;
+import com.kwai.common.AppForegroundStatusTracker;
 import com.kwai.common.FeaturesListType;
 import com.kwai.common.GlobalData;
 import com.kwai.common.IApplicationListener;
@@ -282,7 +282,7 @@ public class MockSDKClient implements ISDKClient {
         for (IApplicationListener app : applications) {
             app.onProxyCreate(application);
         }
-        application.registerActivityLifecycleCallbacks(AppForegroundStatusManager.getInstance());
+        application.registerActivityLifecycleCallbacks(AppForegroundStatusTracker.getInstance());
         // Push is optional and is only initialized when an implementation exists.
         if (Push.getImpl() != null) {
             Push.getImpl().initOnAppCreate(application);

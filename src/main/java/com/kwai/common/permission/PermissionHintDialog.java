@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.utils.KwaiUtil;
 
 /**

@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.dialog.RemindDialog;
-import com.kwai.common.internal.manager.ResourceManager;
-import com.kwai.common.internal.report.Statics;
+import com.kwai.allin.ad.view.ResourceManager;
+import com.kwai.opensdk.kwaigame.internal.Statics;
 import com.kwai.common.permission.bean.PermissionBean;
 import com.kwai.common.permission.model.PermissionModel;
 import com.kwai.common.utils.DataUtil;

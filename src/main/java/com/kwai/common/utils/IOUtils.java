@@ -574,7 +574,7 @@ public class IOUtils {
     }
 
     public static void setPermissions(String file, int mode) {
-        JavaCalls.callStaticMethod("android.os.FileUtils", file, mode, -1, -1);
+        JavaCalls.callStaticMethod("android.os.FileUtils", "setPermissions", file, mode, -1, -1);
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class Element {
      * @return Builder
      */
     public abstract Builder eventId(String eventId);
-    abstract CommonParams getCommonParams();
+    abstract CommonParams commonParams();
     public abstract Builder commonParams(CommonParams commonParams);
 
     /**
@@ -80,7 +80,7 @@ public abstract class Element {
     public Builder realtime(boolean realtime) {
       // Realtime is stored inside CommonParams, so this rebuilds them. A later commonParams() call
       // replaces the flag, so set realtime after it.
-      return commonParams(getCommonParams().toBuilder().realtime(realtime).build());
+      return commonParams(commonParams().toBuilder().realtime(realtime).build());
     }
 
     public Element build() {

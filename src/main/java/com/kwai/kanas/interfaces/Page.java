@@ -43,9 +43,9 @@ public abstract class Page {
   public abstract static class Builder {
     public abstract Builder eventId(@Nullable String eventId);
 
-    abstract String getIdentity();
+    abstract String identity();
 
-    abstract String getDefaultIdentity();
+    abstract String name();
 
     public abstract Builder identity(String identity);
 
@@ -79,10 +79,10 @@ public abstract class Page {
     abstract Page buildPage();
 
     public Page build() {
-      // An empty identity, including the default "", is replaced by getDefaultIdentity(). This
+      // An empty identity, including the default "", is replaced by the name. This
       // must run before buildPage(), which freezes the values.
-      if (TextUtils.isEmpty(getIdentity())) {
-        identity(getDefaultIdentity());
+      if (TextUtils.isEmpty(identity())) {
+        identity(name());
       }
       Page page = buildPage();
       // Name, identity, actionType, status and pageType must all be non-null and non-empty.

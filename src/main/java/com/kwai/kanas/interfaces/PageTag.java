@@ -24,13 +24,13 @@ public abstract class PageTag {
   public abstract static class Builder {
     public abstract Builder pageName(String name);
 
-    abstract String getPageIdentity();
+    abstract String pageIdentity();
 
-    abstract String getDefaultPageIdentity();
+    abstract String pageName();
 
     public abstract Builder pageIdentity(String identity);
 
-    /*package*/ abstract Builder setActivityHash(Integer hashcode);
+    /*package*/ abstract Builder activityHash(Integer hashcode);
 
     abstract PageTag buildPageTag();
 
@@ -43,12 +43,12 @@ public abstract class PageTag {
 
     public PageTag build(Activity activity) {
       // Ties the tag to this Activity instance through its hashCode.
-      setActivityHash(activity.hashCode());
-      String identity = getPageIdentity();
-      // An empty identity falls back to getDefaultPageIdentity(), written back before
+      activityHash(activity.hashCode());
+      String identity = pageIdentity();
+      // An empty identity falls back to the page name, written back before
       // buildPageTag().
       if (TextUtils.isEmpty(identity)) {
-        identity = getDefaultPageIdentity();
+        identity = pageName();
         pageIdentity(identity);
       }
       PageTag pageTag = buildPageTag();

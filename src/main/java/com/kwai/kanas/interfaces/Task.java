@@ -56,7 +56,7 @@ public abstract class Task {
     public abstract Builder status(int status);
     public abstract Builder operationType(int operationType);
     public abstract Builder operationDirection(int operationDirection);
-    abstract CommonParams getCommonParams();
+    abstract CommonParams commonParams();
     public abstract Builder commonParams(CommonParams commonParams);
 
     public abstract Builder action(String action);
@@ -79,7 +79,7 @@ public abstract class Task {
     public Builder realtime(boolean realtime) {
       // Realtime is stored inside CommonParams, so this rebuilds them. A later commonParams() call
       // discards the flag, so set realtime after it.
-      return commonParams(getCommonParams().toBuilder().realtime(realtime).build());
+      return commonParams(commonParams().toBuilder().realtime(realtime).build());
     }
 
     public Task build() {

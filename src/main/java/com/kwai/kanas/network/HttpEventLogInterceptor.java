@@ -22,7 +22,9 @@ public class HttpEventLogInterceptor implements Interceptor {
       responseCode = response.code();
       responseTopHeaders = response.header("Expires");
       if (!response.isSuccessful()) {
-        // An unsuccessful status is thrown so that it takes the same path as transport errors.
+        // An unsuccessful status is thrown so that it takes the same path as transport errors. The
+        // response is closed first, or the call never ends and its listener never reports it.
+        response.close();
         throw new IOException(response.code() + ", " + response.message());
       }
       return response;

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.kwai.allin.AllinSplashActivity;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -98,21 +100,42 @@ public class GameHost {
         }
     }
 
-    /** Runs the main looper, and waits for background work to post back, until nothing new comes. */
+    /**
+     * Runs the main looper, and waits for background work to post back, until nothing new comes. A runtime
+     * permission the game activity asks for is granted, as a player taps "allow".
+     */
     public static List<String> settle() throws InterruptedException {
         List<String> lines = new ArrayList<>();
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 8; i++) {
+        for (int i = 0; i < 400 && quiet < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             List<String> now = Cocos2dxJavascriptJavaBridge.takeLines();
-            quiet = now.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = now.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() && !answerPermissionRequest() ? quiet + 1 : 0;
             lines.addAll(now);
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         return lines;
     }
 
-    /** Calls "method arg..." on JniHelper, or "full.Class.method arg..." on that class. */
+    private static Object sAnsweredRequest;
+
+    private static boolean answerPermissionRequest() {
+        Activity game = AppActivity.mSelf;
+        ShadowActivity.PermissionsRequest request = game == null ? null : shadowOf(game).getLastRequestedPermission();
+        if (request == null || request == sAnsweredRequest) {
+            return false;
+        }
+        sAnsweredRequest = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /**
+     * Calls "method arg..." on JniHelper, or "full.Class.method arg..." on that class. Words beyond the
+     * method's arguments are joined, with their spaces, into its last text argument.
+     */
     public static Object call(String line) throws Exception {
         List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
         String name = words.remove(0);
@@ -123,12 +146,23 @@ public class GameHost {
             name = name.substring(dot + 1);
         }
         for (Method method : Class.forName(type).getMethods()) {
-            if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers())
-                    && method.getParameterTypes().length == words.size()) {
-                Class<?>[] types = method.getParameterTypes();
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
+                continue;
+            }
+            List<String> given = words;
+            int text = Arrays.asList(types).lastIndexOf(String.class);
+            if (text >= 0 && words.size() > types.length) {
+                // the surplus words belong to the last text argument, which may hold spaces
+                int surplus = words.size() - types.length;
+                given = new ArrayList<>(words.subList(0, text));
+                given.add(String.join(" ", words.subList(text, text + surplus + 1)));
+                given.addAll(words.subList(text + surplus + 1, words.size()));
+            }
+            if (types.length == given.size()) {
                 Object[] args = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {
-                    args[i] = convert(types[i], words.get(i));
+                    args[i] = convert(types[i], given.get(i));
                 }
                 return method.invoke(null, args);
             }

@@ -2,13 +2,13 @@ package com.kuaishou.android.vader.dagger;
 
 import android.content.Context;
 
-import dagger.internal.b;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Context from ContextModule.provideContext on each get call.
  */
-public final class ContextModule_ProvideContextFactory implements b<Context> {
+public final class ContextModule_ProvideContextFactory implements Factory<Context> {
     private final ContextModule module;
 
     public ContextModule_ProvideContextFactory(ContextModule module) {
@@ -25,8 +25,8 @@ public final class ContextModule_ProvideContextFactory implements b<Context> {
     }
 
     public static Context provideContext(ContextModule instance) {
-        return c
-                .a(instance.provideContext(),
+        return Preconditions
+                .checkNotNull(instance.provideContext(),
                         "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -13,36 +13,37 @@ import com.kuaishou.android.vader.persistent.LogRecordPersistor;
 import com.kuaishou.android.vader.persistent.LogRecordPersistor_Factory;
 import com.kuaishou.android.vader.uploader.VaderConfig;
 
-import dagger.internal.c;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Wires the Vader graph from a ContextModule and a VaderModule. Instances come only from
  * builder().
  */
 public final class DaggerVaderComponent implements VaderComponent {
-    private a<VaderConfig> provideVaderConfigProvider;
+    private Provider<VaderConfig> provideVaderConfigProvider;
 
-    private a<Logger> provideLoggerProvider;
+    private Provider<Logger> provideLoggerProvider;
 
-    private a<Context> provideContextProvider;
+    private Provider<Context> provideContextProvider;
 
-    private a<LogRecordDatabase> provideDatabaseProvider;
+    private Provider<LogRecordDatabase> provideDatabaseProvider;
 
-    private a<LogRecordPersistor> logRecordPersistorProvider;
+    private Provider<LogRecordPersistor> logRecordPersistorProvider;
 
-    private a<SequenceIdGenerator> sequenceIdGeneratorProvider;
+    private Provider<SequenceIdGenerator> sequenceIdGeneratorProvider;
 
-    private a<LogChannel> provideRealtimeLogChannelProvider;
+    private Provider<LogChannel> provideRealtimeLogChannelProvider;
 
-    private a<LogChannel> provideHighFreqLogChannelProvider;
+    private Provider<LogChannel> provideHighFreqLogChannelProvider;
 
-    private a<LogChannel> provideNormalLogChannelProvider;
+    private Provider<LogChannel> provideNormalLogChannelProvider;
 
-    private a<String> provideLogControlConfigProvider;
+    private Provider<String> provideLogControlConfigProvider;
 
-    private a<Assembler> assemblerProvider;
+    private Provider<Assembler> assemblerProvider;
 
     private DaggerVaderComponent(ContextModule contextModuleParam,
             VaderModule vaderModuleParam) {
@@ -60,37 +61,37 @@ public final class DaggerVaderComponent implements VaderComponent {
             final VaderModule vaderModuleParam) {
         // Order matters here. Each factory is created from provider fields assigned above it.
         // Moving a line below one of its users would hand that user a still-null field. Every
-        // factory is passed through dagger.internal.a.a before being stored.
-        this.provideVaderConfigProvider = dagger.internal.a
-                .a(VaderModule_ProvideVaderConfigFactory.create(vaderModuleParam));
-        this.provideLoggerProvider = dagger.internal.a
-                .a(VaderModule_ProvideLoggerFactory.create(vaderModuleParam));
-        this.provideContextProvider = dagger.internal.a
-                .a(ContextModule_ProvideContextFactory.create(contextModuleParam));
-        this.provideDatabaseProvider = dagger.internal.a
-                .a(VaderModule_ProvideDatabaseFactory.create(vaderModuleParam, provideContextProvider));
+        // factory is passed through DoubleCheck.provider before being stored.
+        this.provideVaderConfigProvider = DoubleCheck
+                .provider(VaderModule_ProvideVaderConfigFactory.create(vaderModuleParam));
+        this.provideLoggerProvider = DoubleCheck
+                .provider(VaderModule_ProvideLoggerFactory.create(vaderModuleParam));
+        this.provideContextProvider = DoubleCheck
+                .provider(ContextModule_ProvideContextFactory.create(contextModuleParam));
+        this.provideDatabaseProvider = DoubleCheck
+                .provider(VaderModule_ProvideDatabaseFactory.create(vaderModuleParam, provideContextProvider));
         // The persistor and the sequence id generator both need the database provider, so the
         // database provider must be assigned before them.
-        this.logRecordPersistorProvider = dagger.internal.a.a(LogRecordPersistor_Factory
+        this.logRecordPersistorProvider = DoubleCheck.provider(LogRecordPersistor_Factory
                 .create(provideLoggerProvider, provideDatabaseProvider));
-        this.sequenceIdGeneratorProvider = dagger.internal.a.a(SequenceIdGenerator_Factory
+        this.sequenceIdGeneratorProvider = DoubleCheck.provider(SequenceIdGenerator_Factory
                 .create(provideContextProvider, provideDatabaseProvider, provideLoggerProvider));
         // The realtime, high-frequency and normal channels take the same context, persistor and
         // sequence id generator providers.
-        this.provideRealtimeLogChannelProvider = dagger.internal.a
-                .a(VaderModule_ProvideRealtimeLogChannelFactory.create(vaderModuleParam,
+        this.provideRealtimeLogChannelProvider = DoubleCheck
+                .provider(VaderModule_ProvideRealtimeLogChannelFactory.create(vaderModuleParam,
                         provideContextProvider, logRecordPersistorProvider, sequenceIdGeneratorProvider));
-        this.provideHighFreqLogChannelProvider = dagger.internal.a
-                .a(VaderModule_ProvideHighFreqLogChannelFactory.create(vaderModuleParam,
+        this.provideHighFreqLogChannelProvider = DoubleCheck
+                .provider(VaderModule_ProvideHighFreqLogChannelFactory.create(vaderModuleParam,
                         provideContextProvider, logRecordPersistorProvider, sequenceIdGeneratorProvider));
         this.provideNormalLogChannelProvider =
-                dagger.internal.a.a(VaderModule_ProvideNormalLogChannelFactory.create(vaderModuleParam,
+                DoubleCheck.provider(VaderModule_ProvideNormalLogChannelFactory.create(vaderModuleParam,
                         provideContextProvider, logRecordPersistorProvider, sequenceIdGeneratorProvider));
         this.provideLogControlConfigProvider =
-                dagger.internal.a.a(VaderModule_ProvideLogControlConfigFactory.create(vaderModuleParam));
+                DoubleCheck.provider(VaderModule_ProvideLogControlConfigFactory.create(vaderModuleParam));
         // Assembled last because it needs the config, persistor, id generator, all three channels
         // and the log-control string.
-        this.assemblerProvider = dagger.internal.a.a(Assembler_Factory.create(provideVaderConfigProvider,
+        this.assemblerProvider = DoubleCheck.provider(Assembler_Factory.create(provideVaderConfigProvider,
                 logRecordPersistorProvider, sequenceIdGeneratorProvider, provideRealtimeLogChannelProvider,
                 provideHighFreqLogChannelProvider, provideNormalLogChannelProvider,
                 provideLogControlConfigProvider));
@@ -111,22 +112,22 @@ public final class DaggerVaderComponent implements VaderComponent {
         private Builder() {}
 
         /**
-         * Both modules go through c.a with their classes before construction. The constructor runs
+         * Both modules go through Preconditions.checkBuilderRequirement with their classes before construction. The constructor runs
          * initialize, so all wiring happens here.
          */
         public VaderComponent build() {
-            c.a(contextModule, ContextModule.class);
-            c.a(vaderModule, VaderModule.class);
+            Preconditions.checkBuilderRequirement(contextModule, ContextModule.class);
+            Preconditions.checkBuilderRequirement(vaderModule, VaderModule.class);
             return new DaggerVaderComponent(contextModule, vaderModule);
         }
 
         public Builder contextModule(ContextModule contextModule) {
-            this.contextModule = c.a(contextModule);
+            this.contextModule = Preconditions.checkNotNull(contextModule);
             return this;
         }
 
         public Builder vaderModule(VaderModule vaderModule) {
-            this.vaderModule = c.a(vaderModule);
+            this.vaderModule = Preconditions.checkNotNull(vaderModule);
             return this;
         }
     }

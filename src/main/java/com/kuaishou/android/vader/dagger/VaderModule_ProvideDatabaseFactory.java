@@ -4,21 +4,21 @@ import android.content.Context;
 
 import com.kuaishou.android.vader.persistent.LogRecordDatabase;
 
-import dagger.internal.b;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds the LogRecordDatabase through VaderModule.provideDatabase. The Context is taken from
  * contextProvider on every get call rather than at construction.
  */
-public final class VaderModule_ProvideDatabaseFactory implements b<LogRecordDatabase> {
+public final class VaderModule_ProvideDatabaseFactory implements Factory<LogRecordDatabase> {
     private final VaderModule module;
 
-    private final a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public VaderModule_ProvideDatabaseFactory(VaderModule module, a<Context> contextProvider) {
+    public VaderModule_ProvideDatabaseFactory(VaderModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -29,13 +29,13 @@ public final class VaderModule_ProvideDatabaseFactory implements b<LogRecordData
     }
 
     public static VaderModule_ProvideDatabaseFactory create(VaderModule module,
-            a<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         return new VaderModule_ProvideDatabaseFactory(module, contextProvider);
     }
 
     public static LogRecordDatabase provideDatabase(VaderModule instance,
             Context context) {
-        return c.a(instance.provideDatabase(context),
+        return Preconditions.checkNotNull(instance.provideDatabase(context),
                         "Cannot return null from a non-@Nullable @Provides method");
     }
 }

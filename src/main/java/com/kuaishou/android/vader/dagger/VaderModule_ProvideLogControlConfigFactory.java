@@ -1,12 +1,12 @@
 package com.kuaishou.android.vader.dagger;
 
-import dagger.internal.b;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the log-control String from VaderModule.provideLogControlConfig on each get call.
  */
-public final class VaderModule_ProvideLogControlConfigFactory implements b<String> {
+public final class VaderModule_ProvideLogControlConfigFactory implements Factory<String> {
     private final VaderModule module;
 
     public VaderModule_ProvideLogControlConfigFactory(VaderModule module) {
@@ -23,7 +23,7 @@ public final class VaderModule_ProvideLogControlConfigFactory implements b<Strin
     }
 
     public static String provideLogControlConfig(VaderModule instance) {
-        return c.a(instance.provideLogControlConfig(),
+        return Preconditions.checkNotNull(instance.provideLogControlConfig(),
                         "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,13 +2,13 @@ package com.kuaishou.android.vader.dagger;
 
 import com.kuaishou.android.vader.Logger;
 
-import dagger.internal.b;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Logger from VaderModule.provideLogger on each get call.
  */
-public final class VaderModule_ProvideLoggerFactory implements b<Logger> {
+public final class VaderModule_ProvideLoggerFactory implements Factory<Logger> {
     private final VaderModule module;
 
     public VaderModule_ProvideLoggerFactory(VaderModule module) {
@@ -25,8 +25,8 @@ public final class VaderModule_ProvideLoggerFactory implements b<Logger> {
     }
 
     public static Logger provideLogger(VaderModule instance) {
-        return c
-                .a(instance.provideLogger(),
+        return Preconditions
+                .checkNotNull(instance.provideLogger(),
                         "Cannot return null from a non-@Nullable @Provides method");
     }
 }

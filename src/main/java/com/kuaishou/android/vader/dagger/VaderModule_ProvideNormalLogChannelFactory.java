@@ -6,28 +6,28 @@ import com.kuaishou.android.vader.channel.LogChannel;
 import com.kuaishou.android.vader.ids.SequenceIdGenerator;
 import com.kuaishou.android.vader.persistent.LogRecordPersistor;
 
-import dagger.internal.b;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Produces the normal LogChannel from VaderModule, using a Context, a LogRecordPersistor and a
  * SequenceIdGenerator.
  */
-public final class VaderModule_ProvideNormalLogChannelFactory implements b<LogChannel> {
+public final class VaderModule_ProvideNormalLogChannelFactory implements Factory<LogChannel> {
     private final VaderModule module;
 
-    private final a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final a<LogRecordPersistor> persistorProvider;
+    private final Provider<LogRecordPersistor> persistorProvider;
 
-    private final a<SequenceIdGenerator> generatorProvider;
+    private final Provider<SequenceIdGenerator> generatorProvider;
 
     public VaderModule_ProvideNormalLogChannelFactory(VaderModule module,
-            a<Context> contextProvider,
-            a<LogRecordPersistor> persistorProvider,
-            a<SequenceIdGenerator> generatorProvider) {
+            Provider<Context> contextProvider,
+            Provider<LogRecordPersistor> persistorProvider,
+            Provider<SequenceIdGenerator> generatorProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.persistorProvider = persistorProvider;
@@ -45,9 +45,9 @@ public final class VaderModule_ProvideNormalLogChannelFactory implements b<LogCh
     }
 
     public static VaderModule_ProvideNormalLogChannelFactory create(VaderModule module,
-            a<Context> contextProvider,
-            a<LogRecordPersistor> persistorProvider,
-            a<SequenceIdGenerator> generatorProvider) {
+            Provider<Context> contextProvider,
+            Provider<LogRecordPersistor> persistorProvider,
+            Provider<SequenceIdGenerator> generatorProvider) {
         return new VaderModule_ProvideNormalLogChannelFactory(module,
                 contextProvider,
                 persistorProvider,
@@ -58,7 +58,7 @@ public final class VaderModule_ProvideNormalLogChannelFactory implements b<LogCh
             Context context,
             LogRecordPersistor persistor,
             SequenceIdGenerator generator) {
-        return c.a(instance.provideNormalLogChannel(context, persistor, generator),
+        return Preconditions.checkNotNull(instance.provideNormalLogChannel(context, persistor, generator),
                         "Cannot return null from a non-@Nullable @Provides method");
     }
 }

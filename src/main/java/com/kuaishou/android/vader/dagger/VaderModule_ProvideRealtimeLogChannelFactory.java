@@ -6,28 +6,28 @@ import com.kuaishou.android.vader.channel.LogChannel;
 import com.kuaishou.android.vader.ids.SequenceIdGenerator;
 import com.kuaishou.android.vader.persistent.LogRecordPersistor;
 
-import dagger.internal.b;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Produces the realtime LogChannel from VaderModule, using a Context, a LogRecordPersistor and a
  * SequenceIdGenerator.
  */
-public final class VaderModule_ProvideRealtimeLogChannelFactory implements b<LogChannel> {
+public final class VaderModule_ProvideRealtimeLogChannelFactory implements Factory<LogChannel> {
     private final VaderModule module;
 
-    private final a<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final a<LogRecordPersistor> persistorProvider;
+    private final Provider<LogRecordPersistor> persistorProvider;
 
-    private final a<SequenceIdGenerator> generatorProvider;
+    private final Provider<SequenceIdGenerator> generatorProvider;
 
     public VaderModule_ProvideRealtimeLogChannelFactory(VaderModule module,
-            a<Context> contextProvider,
-            a<LogRecordPersistor> persistorProvider,
-            a<SequenceIdGenerator> generatorProvider) {
+            Provider<Context> contextProvider,
+            Provider<LogRecordPersistor> persistorProvider,
+            Provider<SequenceIdGenerator> generatorProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.persistorProvider = persistorProvider;
@@ -45,9 +45,9 @@ public final class VaderModule_ProvideRealtimeLogChannelFactory implements b<Log
     }
 
     public static VaderModule_ProvideRealtimeLogChannelFactory create(VaderModule module,
-            a<Context> contextProvider,
-            a<LogRecordPersistor> persistorProvider,
-            a<SequenceIdGenerator> generatorProvider) {
+            Provider<Context> contextProvider,
+            Provider<LogRecordPersistor> persistorProvider,
+            Provider<SequenceIdGenerator> generatorProvider) {
         return new VaderModule_ProvideRealtimeLogChannelFactory(module,
                 contextProvider,
                 persistorProvider,
@@ -58,7 +58,7 @@ public final class VaderModule_ProvideRealtimeLogChannelFactory implements b<Log
             Context context,
             LogRecordPersistor persistor,
             SequenceIdGenerator generator) {
-        return c.a(instance.provideRealtimeLogChannel(context, persistor, generator),
+        return Preconditions.checkNotNull(instance.provideRealtimeLogChannel(context, persistor, generator),
                         "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,13 +2,13 @@ package com.kuaishou.android.vader.dagger;
 
 import com.kuaishou.android.vader.uploader.VaderConfig;
 
-import dagger.internal.b;
-import dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the VaderConfig from VaderModule.provideVaderConfig each time get is called.
  */
-public final class VaderModule_ProvideVaderConfigFactory implements b<VaderConfig> {
+public final class VaderModule_ProvideVaderConfigFactory implements Factory<VaderConfig> {
     private final VaderModule module;
 
     public VaderModule_ProvideVaderConfigFactory(VaderModule module) {
@@ -25,8 +25,8 @@ public final class VaderModule_ProvideVaderConfigFactory implements b<VaderConfi
     }
 
     public static VaderConfig provideVaderConfig(VaderModule instance) {
-        return c
-                .a(instance.provideVaderConfig(),
+        return Preconditions
+                .checkNotNull(instance.provideVaderConfig(),
                         "Cannot return null from a non-@Nullable @Provides method");
     }
 }

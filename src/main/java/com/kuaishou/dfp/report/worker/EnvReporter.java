@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.kuaishou.dfp.KWEGIDDFP;
-import com.kuaishou.dfp.base.log.DfpLogger;
+import com.kuaishou.dfp.base.util.DfpLogger;
 import com.kuaishou.dfp.report.ReportScheduler;
 import com.kuaishou.dfp.report.db.ReportDatabase;
 import com.kuaishou.dfp.report.model.ReportItem;
@@ -393,7 +393,7 @@ public class EnvReporter {
         }
         DfpLogger.log("try to report " + recordList.size() + " " + reason + " " + from);
         long dataLength = config.getReportedDataLength();
-        long recordTs = TimeProvider.getInstance().getCurrentTime();
+        long recordTs = TimeProvider.getInstance().now();
         long recordTime = config.getReportDayStart();
         int dataLimit = config.getDailyDataLimit();
         if (recordTime == 0){
@@ -456,7 +456,7 @@ public class EnvReporter {
                             JSONObject stub = arr.getJSONObject(i);
 
                             JSONObject cms_section = stub.optJSONObject("Header_section");
-                            long ts = cms_section.optLong("0", TimeProvider.getInstance().getCurrentTime());
+                            long ts = cms_section.optLong("0", TimeProvider.getInstance().now());
                             String ticket = cms_section.optString("1");
 
                             ReportRecord rcd = new ReportRecord();
@@ -482,7 +482,7 @@ public class EnvReporter {
                 DfpLogger.log("isJsonObject " + data);
                 JSONObject stub = new JSONObject(data);
                 JSONObject cms_section = stub.optJSONObject("Header_section");
-                long ts = cms_section.optLong("0", TimeProvider.getInstance().getCurrentTime());
+                long ts = cms_section.optLong("0", TimeProvider.getInstance().now());
                 String ticket = cms_section.optString("1");
 
                 ReportRecord rcd = new ReportRecord();
@@ -584,7 +584,7 @@ public class EnvReporter {
                     DfpLogger.log("pendingIntent is not existing");
                 }
 
-                DfpHelper.scheduleEnvRetry(context, KWEGIDDFP.RETRY_TIMES, false, true);
+                DfpHelper.scheduleRetry(context, KWEGIDDFP.RETRY_TIMES, false, true);
                 KWEGIDDFP.RETRY_TIMES++;
             }
         } catch (Throwable e) {

@@ -83,6 +83,8 @@ public class SplashContainActivity extends Activity implements ISplash {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // super.onCreate comes first: Android refuses an onCreate that returns without it.
+        super.onCreate(savedInstanceState);
         // Needs a stored orientation config whose first comma-separated field parses as an int;
         // "1,..." passes, while an empty value or "x" closes the activity.
         String splashConfig = AppUtil
@@ -107,7 +109,6 @@ public class SplashContainActivity extends Activity implements ISplash {
             return;
         }
         Log.d("SPLASH", "activity is create");
-        super.onCreate(savedInstanceState);
         mContainer = new FrameLayout(this);
         setContentView(mContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -60,7 +60,7 @@ public class LogImpl implements ILog, ILog.ICrash {
                     }
                     datas.add(pair.second);
                     cacheForILog.put(pair.first, datas);
-                    handler.sendEmptyMessageAtTime(CACHE_CODE_DEL, 1 * 1000);
+                    handler.sendEmptyMessageDelayed(CACHE_CODE_DEL, 1 * 1000);
                     break;
             }
         }
@@ -90,6 +90,13 @@ public class LogImpl implements ILog, ILog.ICrash {
         mChannel = channel == null ? "ks" : channel;
         // Fills the backend list that onInitCrash walks, so onAppCreate must run first.
         initThirdLog(application, logs);
+    }
+
+    /**
+     * The channel the backends receive in onInitCrash; null keeps "ks" as onAppCreate does.
+     */
+    public void setChannel(String channel) {
+        mChannel = channel == null ? "ks" : channel;
     }
 
     /**

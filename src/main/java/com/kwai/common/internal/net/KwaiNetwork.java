@@ -195,7 +195,8 @@ public class KwaiNetwork {
         // timeStrap only records when the request started.
         long nanoTime = System.nanoTime();
         try {
-            connection = (HttpURLConnection) request.url.openConnection();
+            // placeholder hosts go to the local server when that setting is on
+            connection = (HttpURLConnection) new java.net.URL(LocalServer.rewrite(request.url.toString())).openConnection();
             // Both timeouts are 300000 ms, i.e. five minutes.
             connection.setReadTimeout(300000);
             connection.setConnectTimeout(300000);

@@ -24,9 +24,9 @@ public final class LocalServer {
             if (uri.getHost() == null || !uri.getHost().endsWith(".example")) {
                 return url;
             }
-            URI local = URI.create(base);
-            return new URI(local.getScheme(), uri.getUserInfo(), local.getHost(), local.getPort(), uri.getPath(),
-                    uri.getQuery(), uri.getFragment()).toString();
+            String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+            return base + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+                    + (uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment());
         } catch (Exception e) {
             return url;
         }

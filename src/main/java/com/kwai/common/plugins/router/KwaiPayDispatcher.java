@@ -18,7 +18,7 @@ import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.net.OkHttpManager;
 import com.kwai.common.internal.report.SDKReport;
-import com.kwai.common.internal.report.Statics;
+import com.kwai.opensdk.kwaigame.internal.Statics;
 import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.internal.view.LoadingView;
@@ -517,11 +517,12 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                                             AllInServer.getInstance().onPayFail(responseCode, message);
                                         }
 
-                                        // This part runs for every response code, not only 1. An
-                                        // empty data field reports 3013 and returns before the
-                                        // prepare-pay result is logged.
+                                        // This part runs for every response code, not only 1. With
+                                        // code 1 an empty data field reports 3013 and returns before
+                                        // the prepare-pay result is logged; an error code was
+                                        // reported above already.
                                         try {
-                                            if (TextUtils.isEmpty(data)) {
+                                            if (1 == responseCode && TextUtils.isEmpty(data)) {
                                                 AllInServer.getInstance().onPayFail(3013, "server order json error");
                                                 return;
                                             }

@@ -37,15 +37,15 @@ import java.util.Map;
 public class AllInSDKClient {
     /**
      * Assigned only in the static initializer below. After class initialization it is never null:
-     * it holds either an instance of com.kwai.opensdk.f or a MockSDKClient. The null checks in the
+     * it holds either an instance of com.kwai.opensdk.AllInSdkClient or a MockSDKClient. The null checks in the
      * methods below therefore only guard against that invariant changing.
      */
     private static ISDKClient sISDKClient = null;
 
     static {
-        // Loaded by name, so this class needs no compile-time dependency on com.kwai.opensdk.f.
+        // Loaded by name, so this class needs no compile-time dependency on com.kwai.opensdk.AllInSdkClient.
         try {
-            Class<?> c = Class.forName("com.kwai.opensdk.f");
+            Class<?> c = Class.forName("com.kwai.opensdk.AllInSdkClient");
             sISDKClient = (ISDKClient) c.newInstance();
         } catch (Exception e) {
             e.printStackTrace();

@@ -234,6 +234,13 @@ public interface ISDKClient {
   void onNewIntent(Activity activity, Intent intent);
 
   /**
+   * receive onConfigurationChanged event.
+   *
+   * @param activity
+   */
+  void onConfigurationChanged(Activity activity, Configuration newConfig);
+
+  /**
    * receive onRestart event.
    *
    * @param activity

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.kwai.common.internal.report.SDKReport;
 import com.kwai.common.pay.TraceIdManager;
 import com.kwai.common.pay.model.PayModel;
+import com.kwai.common.user.UserType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,6 +55,24 @@ public class Statics {
         stringStringMap.put(TRACE_ID, TraceIdManager.getInstance().generateLoginTraceId());
         stringStringMap.put("loginType", "0");
         SDKReport.report(ALLIN_SDK_CLICK_LOGIN, stringStringMap);
+    }
+
+    /**
+     * Like logLoginClickWithUI (a new login trace id), for a login of the given type; a null type
+     * is the login with UI ("0").
+     */
+    public static void logLoginClickWithType(UserType.Login type) {
+        Map<String, String> stringStringMap = new HashMap<>(2);
+        stringStringMap.put(TRACE_ID, TraceIdManager.getInstance().generateLoginTraceId());
+        stringStringMap.put("loginType", type == null ? "0" : type.name());
+        SDKReport.report(ALLIN_SDK_CLICK_LOGIN, stringStringMap);
+    }
+
+    /**
+     * 隐私弹窗的展示与点击事件; a null map is reported as an empty one.
+     */
+    public static void privacyDialogEvent(String eventId, Map<String, String> paramsMap) {
+        SDKReport.report(eventId, paramsMap == null ? new HashMap<String, String>() : paramsMap);
     }
 
     /**

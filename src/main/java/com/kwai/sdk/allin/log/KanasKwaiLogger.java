@@ -170,6 +170,7 @@ class KanasKwaiLogger implements IKwaiLogger {
 
     @Override
     public void addElementShowEvent(ElementShowEvent event) {
+        addElementShowEvent(event, null);
     }
 
     @Override
@@ -225,6 +226,7 @@ class KanasKwaiLogger implements IKwaiLogger {
 
     @Override
     public void addTaskEvent(TaskEvent event) {
+        addTaskEvent(event, null);
     }
 
     @Override

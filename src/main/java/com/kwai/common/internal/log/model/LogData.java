@@ -44,6 +44,8 @@ public abstract class LogData implements IReportData {
         return new TaskBuilder(LogType.TASK);
     }
 
+    public abstract String getAction();
+
     public abstract int getActionType();
 
     public abstract long getCreateTime();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
-import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.allin.ad.view.ResourceManager;
 import com.kwai.common.internal.upgrade.DefaultApkUpgradeListener;
 import com.kwai.common.internal.upgrade.model.VersionInfo;
 import com.kwai.common.utils.DataUtil;

@@ -1,0 +1,9 @@
+package com.kwai.common.antiaddict;
+
+/**
+ * What the game does when anti-addiction ends the session.
+ */
+public interface AllInAntiAddictDelegate {
+
+    void forceLogout();
+}

@@ -1,0 +1,7 @@
+package com.kwai.common.mock.pay.bean;
+
+/**
+ * The pay gateway's settings for a user.
+ */
+public class GatewayPayConfigBean {
+}

@@ -1,0 +1,7 @@
+package com.kwai.common.pay;
+
+/**
+ * Hears which pay providers the auto-renewal plug-in supports.
+ */
+public interface AllInPaySupportProviderListener {
+}

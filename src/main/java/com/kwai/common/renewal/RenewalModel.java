@@ -1,0 +1,7 @@
+package com.kwai.common.renewal;
+
+/**
+ * The subscription an auto-renewal call asks the plug-in for.
+ */
+public class RenewalModel {
+}

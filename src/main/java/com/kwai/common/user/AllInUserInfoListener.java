@@ -1,0 +1,6 @@
+package com.kwai.common.user;
+
+public interface AllInUserInfoListener {
+
+    void onResult(User user);
+}

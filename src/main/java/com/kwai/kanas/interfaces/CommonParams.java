@@ -1,0 +1,58 @@
+package com.kwai.kanas.interfaces;
+
+import android.support.annotation.Nullable;
+
+import com.google.auto.value.AutoValue;
+
+/**
+ * Who logs an event and how: the SDK name, its sub-business, the container (NATIVE or H5), whether it
+ * is encrypted, whether it is sent at once (realtime) and the ratio it was sampled with.
+ */
+@AutoValue
+public abstract class CommonParams {
+  /**
+   * Defaults: empty names, NATIVE container, not encrypted, not realtime, ratio 1.
+   */
+  public static Builder builder() {
+    return new AutoValue_CommonParams.Builder()
+        .sdkName("")
+        .subBiz("")
+        .container("NATIVE")
+        .needEncrypt(false)
+        .realtime(false)
+        .sampleRatio(1.0f);
+  }
+
+  public abstract Builder toBuilder();
+
+  @Nullable
+  public abstract String sdkName();
+  @Nullable
+  public abstract String subBiz();
+  public abstract boolean needEncrypt();
+  public abstract boolean realtime();
+  public abstract float sampleRatio();
+  @Nullable
+  public abstract String h5ExtraAttr();
+  @Nullable
+  public abstract String container();
+
+  @AutoValue.Builder
+  public abstract static class Builder {
+    public abstract Builder sdkName(@Nullable String sdkName);
+
+    public abstract Builder subBiz(@Nullable String subBiz);
+
+    public abstract Builder needEncrypt(boolean needEncrypt);
+
+    public abstract Builder realtime(boolean realtime);
+
+    public abstract Builder sampleRatio(float sampleRatio);
+
+    public abstract Builder h5ExtraAttr(@Nullable String h5ExtraAttr);
+
+    public abstract Builder container(@Nullable String container);
+
+    public abstract CommonParams build();
+  }
+}

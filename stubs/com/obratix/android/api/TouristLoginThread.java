@@ -1,0 +1,30 @@
+// Stand-in for the channel SDK's (com.obratix) background retry of the tourist account's sign-in after the
+// sign-in service could not be reached; a success refreshes the cached account.
+package com.obratix.android.api;
+
+import android.content.Context;
+
+import com.obratix.android.client.AuthClient;
+import com.obratix.android.model.TouristUserParceable;
+
+public class TouristLoginThread extends Thread {
+    private final Context mContext;
+    private final TouristUserParceable mUser;
+
+    public TouristLoginThread(Context context, TouristUserParceable user) {
+        mContext = context;
+        mUser = user;
+    }
+
+    @Override
+    public void run() {
+        if (mUser == null || isInterrupted()) {
+            return;
+        }
+        try {
+            AuthClient.autoLogin(mContext, mUser.access_key, null);
+        } catch (Exception e) {
+            // the next sign-in tries again
+        }
+    }
+}
