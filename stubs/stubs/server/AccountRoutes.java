@@ -14,6 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 final class AccountRoutes {
     /** state key: when Boolean.TRUE the login check refuses every account */
     static final String REFUSE_LOGIN = "account.refuseLogin";
+    /** system property: when "true" the login check refuses every account (for the start command) */
+    static final String REFUSE_LOGIN_PROPERTY = "stubs.refuseLogin";
     /** state key: accounts by game id (Map<String, JSONObject>) */
     static final String ACCOUNTS = "account.accounts";
     private static final String BY_PLATFORM_UID = "account.byPlatformUid";
@@ -73,7 +75,7 @@ final class AccountRoutes {
         String platform = req.query.get("platform");
         JSONObject payload = req.json();
         String uid = payload.optString("uid");
-        if (Boolean.TRUE.equals(StubServer.state.get(REFUSE_LOGIN))) {
+        if (Boolean.TRUE.equals(StubServer.state.get(REFUSE_LOGIN)) || Boolean.getBoolean(REFUSE_LOGIN_PROPERTY)) {
             return StubServer.Reply.json(fail(2010, "login refused"));
         }
         if (platform == null || platform.isEmpty() || uid.isEmpty() || "null".equals(uid)) {

@@ -7,6 +7,7 @@ package stubs.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +20,8 @@ final class AdsRoutes {
     static final String INTERVAL = "ads.interval";
     /** state key: promotion videos by app id (Map<String, List<Map<String, String>>>), none by default */
     static final String PROMOTIONS = "ads.promotions";
+    /** state key: SDK ids of the game's ad networks, in order (List<Integer>, default the stand-in network alone) */
+    static final String SDKS = "ads.sdks";
 
     private AdsRoutes() {
     }
@@ -34,6 +37,12 @@ final class AdsRoutes {
         return new JSONObject().put("result", 2).put("error_msg", message);
     }
 
+    @SuppressWarnings("unchecked")
+    private static List<Integer> sdks() {
+        Object sdks = StubServer.state.get(SDKS);
+        return sdks == null ? Collections.singletonList(KWAI_AD_SDK) : (List<Integer>) sdks;
+    }
+
     /** The game's app id at the stand-in ad network. */
     static String channelAppId(String appId) {
         return "kwai-" + appId;
@@ -42,6 +51,11 @@ final class AdsRoutes {
     /** The slot id the stand-in network gives a position of the game for one ad type. */
     static String slotId(String appId, String position, int adType) {
         return appId + "-" + position + "-" + adType;
+    }
+
+    /** The slot id another ad network gives it. */
+    static String slotId(int sdk, String appId, String position, int adType) {
+        return sdk == KWAI_AD_SDK ? slotId(appId, position, adType) : slotId(appId, position, adType) + "-" + sdk;
     }
 
     /** The app-wide config of the first ad API: default SDK, SDK order, and per SDK a slot for each ad type. */
@@ -67,8 +81,10 @@ final class AdsRoutes {
         if (appId == null || appId.isEmpty()) {
             return StubServer.Reply.json(refuse("app_id is empty"));
         }
-        JSONArray products = new JSONArray()
-                .put(new JSONObject().put("ad_product", KWAI_AD_SDK).put("app_id", channelAppId(appId)));
+        JSONArray products = new JSONArray();
+        for (int sdk : sdks()) {
+            products.put(new JSONObject().put("ad_product", sdk).put("app_id", channelAppId(appId)));
+        }
         return StubServer.Reply.json(new JSONObject()
                 .put("result", 1)
                 .put("app_id", appId)
@@ -77,7 +93,7 @@ final class AdsRoutes {
                 .put("show_strategy", 1));
     }
 
-    /** Slots for every ad type: the SDK takes those of the type it registered the position with. */
+    /** Slots for every ad type, one per ad network: the SDK takes those of the type it registered the position with. */
     private static StubServer.Reply positionDrift(StubServer.Req req) throws Exception {
         String appId = req.param("app_id");
         String position = req.param("position_name");
@@ -89,9 +105,11 @@ final class AdsRoutes {
         }
         JSONObject drift = new JSONObject();
         for (int adType = 0; adType <= 4; adType++) {
-            drift.put(String.valueOf(adType), new JSONArray().put(new JSONObject()
-                    .put("ad_product", KWAI_AD_SDK)
-                    .put("slot_id", slotId(appId, position, adType))));
+            JSONArray slots = new JSONArray();
+            for (int sdk : sdks()) {
+                slots.put(new JSONObject().put("ad_product", sdk).put("slot_id", slotId(sdk, appId, position, adType)));
+            }
+            drift.put(String.valueOf(adType), slots);
         }
         Object limit = StubServer.state.get(DAY_MAX_LIMIT);
         Object interval = StubServer.state.get(INTERVAL);

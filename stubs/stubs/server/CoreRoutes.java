@@ -58,7 +58,8 @@ final class CoreRoutes {
                 .put("identifier_collection", true)
                 .put("hio_switch", true)
                 .put("tracking_io_switch", true)
-                .put("privacy_remind", false)
+                // the host may ask for the privacy consent dialog: -Dstubs.privacy.remind=true
+                .put("privacy_remind", Boolean.getBoolean("stubs.privacy.remind"))
                 .put("uncer_recharge_switch", 1)
                 .put("anti_addiction", false)
                 .put("create_account_for_visitor", false);

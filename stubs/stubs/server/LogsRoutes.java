@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class LogsRoutes {
+public final class LogsRoutes {
     private LogsRoutes() {
     }
 
@@ -28,8 +28,9 @@ final class LogsRoutes {
     /** state key: the ids taken, by device ("device#clientIncrementId"), so an upload sent again is held once */
     static final String SEEN = "logs.seen";
 
+    /** The events held, oldest first (the start command can print them: stubs.server.LogsRoutes.held). */
     @SuppressWarnings("unchecked")
-    static List<JSONObject> held() {
+    public static List<JSONObject> held() {
         return (List<JSONObject>) StubServer.state.computeIfAbsent(EVENTS, k -> new CopyOnWriteArrayList<JSONObject>());
     }
 

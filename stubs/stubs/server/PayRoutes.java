@@ -1,5 +1,6 @@
 // Part of the server stand-in (see StubServer): the paths of the Pay part. Orders are made for the
-// logged-in game account the request carries and stay unpaid (status 1); the order query answers
+// logged-in game account the request carries and stay unpaid (status 1), one per game order number
+// (third_party_trade_no); the order query answers
 // their status, the limit check lets a known account pay, and the pay agreements are recorded.
 package stubs.server;
 
@@ -71,6 +72,14 @@ final class PayRoutes {
         }
         if (!account.optBoolean("certificated")) {
             return StubServer.Reply.json(new JSONObject().put("code", 119).put("message", "用户未完成实名认证"));
+        }
+        // the game's own order number (third_party_trade_no) makes one order only
+        String thirdParty = req.param("third_party_trade_no");
+        for (JSONObject made : map(ORDERS).values()) {
+            if (thirdParty != null && thirdParty.equals(made.optString("third_party_trade_no"))
+                    && account.getString("game_id").equals(made.optString("game_id"))) {
+                return StubServer.Reply.json(new JSONObject().put("code", 3011).put("message", "order " + thirdParty + " exists"));
+            }
         }
         String outTradeNo = "AO" + sOrderNo.incrementAndGet();
         JSONObject biz = new JSONObject().put("out_trade_no", outTradeNo)

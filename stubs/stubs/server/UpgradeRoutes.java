@@ -1,7 +1,8 @@
 // Part of the server stand-in (see StubServer): the paths of the Upgrade part. While the state key
 // OFFER is Boolean.TRUE the version check offers the version after the one the request says is
 // installed (forced while FORCE is Boolean.TRUE), with the address, size and md5 of its APK; the APK is
-// a zip built from the package name and version.
+// a zip built from the package name and version. The system property stubs.upgrade.offer=true sets OFFER
+// when the server starts.
 package stubs.server;
 
 import org.json.JSONObject;
@@ -30,6 +31,10 @@ final class UpgradeRoutes {
     }
 
     static void register() {
+        // the host may start the server offering a newer version: -Dstubs.upgrade.offer=true
+        if (Boolean.getBoolean("stubs.upgrade.offer")) {
+            StubServer.state.put(OFFER, Boolean.TRUE);
+        }
         StubServer.route("/app/channel/version", UpgradeRoutes::version);
         StubServer.route(APK_PATH + "*", UpgradeRoutes::apk);
     }

@@ -2,7 +2,7 @@
 // new-reply flag answer for the account the request's game id and token (fields or login cookie) name;
 // a feedback sent from the page is stored with an acknowledging reply that stays unread until the page
 // is opened again. Uploads are kept and served back under /files/; certification checks the ID number
-// it is given and marks the account certified.
+// it is given and marks the account certified; the account manager unbinds the account's login channel.
 package stubs.server;
 
 import org.json.JSONArray;
@@ -31,6 +31,7 @@ final class WebRoutes {
         StubServer.route("/game/upload", WebRoutes::upload);
         StubServer.route("/files/*", WebRoutes::file);
         StubServer.route("/game/certification", WebRoutes::certification);
+        StubServer.route("/game/account/unbind", WebRoutes::unbind);
     }
 
     @SuppressWarnings("unchecked")
@@ -53,7 +54,9 @@ final class WebRoutes {
             return StubServer.Reply.json(fail(109, "game token invalid"));
         }
         JSONArray list = feedback(account.getString("game_id"));
-        boolean hasNew = false;
+        // this route takes the path the Core part registers too: a reply a test marks there counts as well
+        Object marked = StubServer.state.get(CoreRoutes.FEEDBACK_REPLIES);
+        boolean hasNew = marked instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) marked).get(account.getString("game_id")));
         synchronized (list) {
             for (int i = 0; i < list.length(); i++) {
                 hasNew |= !list.getJSONObject(i).optBoolean("read");
@@ -196,6 +199,19 @@ final class WebRoutes {
         }
         account.put("certificated", true).put("real_name", name.trim());
         return StubServer.Reply.json(new JSONObject().put("result", 1).put("certificated", true));
+    }
+
+    /** Unbinds the account from its login channel, once; the answer names the channel. */
+    private static StubServer.Reply unbind(StubServer.Req req) throws Exception {
+        JSONObject account = AccountRoutes.account(req);
+        if (account == null) {
+            return StubServer.Reply.json(fail(109, "game token invalid"));
+        }
+        if (account.optBoolean("unbound")) {
+            return StubServer.Reply.json(fail(1021, "account not bound"));
+        }
+        account.put("unbound", true);
+        return StubServer.Reply.json(new JSONObject().put("result", 1).put("channel", account.optString("platform")));
     }
 
     static boolean validIdNumber(String id) {

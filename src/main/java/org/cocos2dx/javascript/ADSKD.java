@@ -11,8 +11,8 @@ import com.kuaishou.report.ReportManager;
 import com.kwai.allin.ad.ADApi;
 import com.kwai.allin.ad.ADCode;
 import com.kwai.allin.ad.ADHandler;
-import com.kwai.allin.ad.LifeUtil;
 import com.kwai.allin.ad.OnADSceneListener;
+import com.kwai.allin.ad.config.ADConfigManagerV2;
 import com.kwai.allin.ad.view.LoadingView;
 
 import java.util.HashMap;
@@ -40,22 +40,18 @@ public class ADSKD {
     /** 最近一次展示广告的渠道 */
     public static String adChannel = "";
 
-    private static boolean sRegistered;
-
     static {
         for (int id = 1; id <= 3; id++) {
             AdStr.put(id, "reward_video_" + id);
         }
     }
 
-    /** 把游戏的广告位注册给 SDK（激励视频），之后 SDK 为它们预加载；只注册一次 */
+    /** 把 SDK 还不知道的广告位注册给 SDK（激励视频），之后 SDK 为它们预加载 */
     public static synchronized void init() {
-        if (sRegistered) {
-            return;
-        }
-        sRegistered = true;
         for (String position : AdStr.values()) {
-            ADApi.getApi().registerPosition(position, AD_TYPE_REWARD_VIDEO);
+            if (ADConfigManagerV2.getInstance().getADType(position) == -1) {
+                ADApi.getApi().registerPosition(position, AD_TYPE_REWARD_VIDEO);
+            }
         }
     }
 
@@ -67,9 +63,9 @@ public class ADSKD {
         ADApi.getApi().showAD(AdStr.get(id), new RewardListener(id));
     }
 
-    /** 去掉 SDK 盖在当前界面上的广告 loading */
+    /** 去掉 SDK 盖在游戏界面上的广告 loading */
     public static void hideAdLoading() {
-        Activity activity = LifeUtil.getInstance().getCurrentActivity();
+        Activity activity = AppActivity.mSelf;
         if (activity != null) {
             LoadingView view = findLoadingView(activity.getWindow().getDecorView());
             if (view != null) {

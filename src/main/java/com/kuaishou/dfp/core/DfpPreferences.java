@@ -63,10 +63,6 @@ public class DfpPreferences {
         put("eid", eid);
     }
 
-    public String getChannel() {
-        return prefs.getString("channel", "");
-    }
-
     public void setChannel(String channel) {
         put("channel", channel);
     }

@@ -1,6 +1,7 @@
 package com.kwai.allin.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,7 +27,9 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,7 @@ public class GameHost {
         BufferedReader in = given != null ? new BufferedReader(new java.io.StringReader(given))
                 : new BufferedReader(new InputStreamReader(System.in));
         String line;
+        boolean shownFinish = false;
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -67,10 +72,33 @@ public class GameHost {
             try {
                 Object value = call(line);
                 settle();
+                report(game);
                 System.out.println("= " + value);
+                if (game.isFinishing() && !shownFinish) {
+                    shownFinish = true;
+                    System.out.println("game activity finishing: true");
+                }
             } catch (Throwable e) {
                 Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
                 System.out.println("! " + cause);
+            }
+        }
+    }
+
+    private static final Set<Dialog> sReported = new HashSet<>();
+
+    /** Prints the pages the game opened and the dialogs that came up since the last call. */
+    private static void report(Activity game) {
+        for (Intent started; (started = shadowOf(game).getNextStartedActivity()) != null; ) {
+            String url = started.hasExtra("webview_url") ? started.getStringExtra("webview_url")
+                    : started.getStringExtra("extra_url");
+            System.out.println("started: " + (started.getComponent() != null ? started.getComponent().getClassName()
+                    : started.getAction()) + (started.getData() != null ? " " + started.getData() : "")
+                    + (url != null ? " " + url : ""));
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && sReported.add(dialog)) {
+                System.out.println("dialog: " + dialog.getClass().getName());
             }
         }
     }

@@ -29,10 +29,6 @@ public class DfpSession {
         this.eid = eid;
     }
 
-    public String getEid() {
-        return eid;
-    }
-
     /** The product the data is collected for: the eid. */
     public String getProduct() {
         return eid;

@@ -2,13 +2,16 @@ package com.kwai.common.internal.log;
 
 import android.util.Log;
 
+import com.kwai.common.internal.report.KwaiGameSDKReport;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The process-wide uncaught-exception handler that LogImpl installs. A crash is written to the SDK
- * log and handed to every log backend (LogImpl.unCaughtException), then to the handlers the
- * backends installed (addThirdCrash) and last to the handler that was in place before init.
+ * log, kept for the next start to report (KwaiGameSDKReport.saveCrash) and handed to every log backend
+ * (LogImpl.unCaughtException), then to the handlers the backends installed (addThirdCrash) and last
+ * to the handler that was in place before init.
  */
 public class AUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "crash";
@@ -57,6 +60,7 @@ public class AUncaughtExceptionHandler implements Thread.UncaughtExceptionHandle
         mHandling = true;
         try {
             KwaiSDKlog.e(TAG, "uncaught exception in thread " + thread.getName() + "\n" + Log.getStackTraceString(throwable));
+            KwaiGameSDKReport.saveCrash(thread, throwable);
             try {
                 LogImpl.getInstance().unCaughtException(thread, throwable);
             } catch (Throwable e) {

@@ -4,12 +4,16 @@ import android.text.TextUtils;
 
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.utils.NetworkUtil;
+import com.kwai.kanas.Kanas;
+import com.kwai.kanas.network.HttpEventLogInterceptor;
+import com.kwai.kanas.network.HttpEventLogListener;
 
 import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.EventListener;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -18,12 +22,15 @@ import okhttp3.Response;
 /**
  * The SDK's OkHttp client. Every request it sends has its placeholder host mapped by
  * {@link LocalServer#rewrite(String)} and carries the game login cookie (game_token, game_id) when
- * there is one, plus the once-cookies set through NetworkUtil.setOnceCookie.
+ * there is one, plus the once-cookies set through NetworkUtil.setOnceCookie. Once the log SDK has
+ * started, each call's cost goes to it (HttpEventLogListener, sampled as its config says); an answer
+ * that is not successful reaches the caller as a failure (HttpEventLogInterceptor).
  */
 public class OkHttpManager {
     private static final String TAG = "OkHttpManager";
 
     private static OkHttpClient sClient;
+    private static final EventListener.Factory HTTP_COST = HttpEventLogListener.createEventListenerFactory();
 
     /** Progress and result of a file upload. */
     public interface UploadListener {
@@ -94,6 +101,14 @@ public class OkHttpManager {
                             return chain.proceed(request);
                         }
                     })
+                    // each call's cost goes to the log SDK (Kanas) once it has started
+                    .eventListenerFactory(new EventListener.Factory() {
+                        @Override
+                        public EventListener create(Call call) {
+                            return Kanas.get().getConfig() == null ? EventListener.NONE : HTTP_COST.create(call);
+                        }
+                    })
+                    .addInterceptor(new HttpEventLogInterceptor())
                     .build();
         }
         return sClient.newBuilder()

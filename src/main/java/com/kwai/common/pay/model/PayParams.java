@@ -3,5 +3,5 @@ package com.kwai.common.pay.model;
 /**
  * The order a game passes to IKwaiAPI.pay.
  */
-public class PayParams {
+public class PayParams extends PayModel {
 }

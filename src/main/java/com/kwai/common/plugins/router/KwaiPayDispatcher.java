@@ -444,8 +444,13 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                 Flog.e(TAG, e.getMessage());
             }
 
-            // The check reports missing keys through onPayFail; its result is only logged here.
-            Flog.d("Pay", "check:" + checkOrderParams(params));
+            // The check reports missing keys through onPayFail; such an order is not sent, so the
+            // failure reaches the listener once.
+            boolean complete = checkOrderParams(params);
+            Flog.d("Pay", "check:" + complete);
+            if (!complete) {
+                return;
+            }
             final LoadingView loadingView = LoadingView.show(activity, false);
             SDKReport.reportPayBehavior(payModel.getPrice(), payModel.getCoinName());
 

@@ -1,7 +1,9 @@
 package com.kwai.opensdk.allin.client.certificaiton;
 
+import com.kwai.common.antiaddict.AllInRealNameListener;
+
 /**
  * Hears the end of IKwaiAPI.startUserCertification.
  */
-public interface CertificationCallback {
+public interface CertificationCallback extends AllInRealNameListener {
 }
