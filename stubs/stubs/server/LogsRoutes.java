@@ -8,6 +8,7 @@ import com.kuaishou.protobuf.log.stat.nano.ClientStat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,6 +33,17 @@ public final class LogsRoutes {
     @SuppressWarnings("unchecked")
     public static List<JSONObject> held() {
         return (List<JSONObject>) StubServer.state.computeIfAbsent(EVENTS, k -> new CopyOnWriteArrayList<JSONObject>());
+    }
+
+    /** The names and parameters of the events of one name (the start command: stubs.server.LogsRoutes.held Login). */
+    public static List<String> held(String name) {
+        List<String> found = new ArrayList<>();
+        for (JSONObject event : held()) {
+            if (name.equals(event.optString("name"))) {
+                found.add(name + " " + event.optJSONObject("params"));
+            }
+        }
+        return found;
     }
 
     @SuppressWarnings("unchecked")

@@ -198,7 +198,8 @@ public class JniHandler extends Handler {
         return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
-    private static void evalString(final String line) {
+    /** 在 GL 线程把一行脚本交给 JS 引擎 */
+    public static void evalString(final String line) {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {

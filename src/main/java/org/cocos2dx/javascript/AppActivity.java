@@ -37,11 +37,13 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onSuccess(String channel) {
                 Log.d(TAG, "init success: " + channel);
+                JniHandler.evalString("Platform.onInitResult(true,\"" + channel + "\")");
             }
 
             @Override
             public void onError(int code, String msg) {
                 Log.e(TAG, "init error: " + code + " " + msg);
+                JniHandler.evalString("Platform.onInitResult(false,\"" + (code + "*" + msg).replace("\"", "\\\"") + "\")");
             }
         }, "", null, new DefaultApkUpgradeListener() {
             @Override

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.kwai.allin.AllinSplashActivity;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -30,6 +32,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,12 @@ public class GameHost {
     public void play() throws Exception {
         Activity game = launch();
         System.out.println("game activity: " + game.getClass().getName());
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Field client = AllInSDKClient.class.getDeclaredField("sISDKClient");
+        client.setAccessible(true);
+        System.out.println("sdk client: " + client.get(null).getClass().getName());
+        settle();
+        report(game);
         String given = System.getProperty(CALLS);
         BufferedReader in = given != null ? new BufferedReader(new java.io.StringReader(given))
                 : new BufferedReader(new InputStreamReader(System.in));
@@ -87,8 +97,14 @@ public class GameHost {
 
     private static final Set<Dialog> sReported = new HashSet<>();
 
-    /** Prints the pages the game opened and the dialogs that came up since the last call. */
+    private static int sServed;
+
+    /** Prints the requests the server stand-in served, the pages the game opened and the dialogs that came up. */
     private static void report(Activity game) {
+        for (; sServed < StubServer.requests.size(); sServed++) {
+            StubServer.Req req = StubServer.requests.get(sServed);
+            System.out.println("server: " + req.method + " " + req.path);
+        }
         for (Intent started; (started = shadowOf(game).getNextStartedActivity()) != null; ) {
             String url = started.hasExtra("webview_url") ? started.getStringExtra("webview_url")
                     : started.getStringExtra("extra_url");
