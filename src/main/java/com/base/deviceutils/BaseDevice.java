@@ -192,9 +192,8 @@ public class BaseDevice {
 
     //异步获取部分参数
     public void getDeviceInfoAsync(BaseDeviceCallBack deviceCallBack, String... infos) {
-        // Only a null array is rejected here. A null callback throws at getTag, and an empty array
-        // reaches the worker and never gets a callback.
-        if (infos == null) {
+        // A null or empty array is rejected here. A null callback throws at getTag.
+        if (infos == null || infos.length == 0) {
             // The same code is passed as both arguments.
             deviceCallBack.error(ExceptionUtils.NULL.getExecptionCode(), ExceptionUtils.NULL.getExecptionCode());
             return;
@@ -395,11 +394,10 @@ public class BaseDevice {
         ThreadManager.getInstance().startThread().execute(new Runnable() {
             @Override
             public void run() {
-                // An empty key list, such as a varargs call with no names, also ends here without
-                // any callback.
+                // An empty key list ends here without any callback.
                 if (types != null && types.size() > 0) {
-                    // Any exception while collecting a single key drops the whole request
-                    // silently, with neither a success nor an error callback.
+                    // Any exception while collecting a single key drops the whole request and
+                    // reports an error to the callback registered for this tag.
                     try {
 
                         Map<String, String> strMap = new HashMap<>();
@@ -412,10 +410,18 @@ public class BaseDevice {
                         message.what = DEVICE_HANDLE;
                         message.arg1 = id;
                         // If init has not run, the handler is still null and this throws. The
-                        // catch below swallows that, and the callback is never called.
+                        // catch below reports that as an error to the callback.
                         deviceMessagHandle.sendMessage(message);
                     } catch (Exception e) {
-
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                BaseDeviceCallBack callBack = callBackMap.get(id);
+                                if (callBack != null) {
+                                    callBack.error(ExceptionUtils.NULL.getExecptionCode(), ExceptionUtils.NULL.getExecptionCode());
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -809,6 +815,9 @@ public class BaseDevice {
                 if (getSpValue(mContext, key).equals("")) {
                     deviceUtilIm.getOaid();
                     putSpValue(mContext, key, oaid);
+                    if (!TextUtils.isEmpty(oaid)) {
+                        value = oaid;
+                    }
                 } else {
                     value = getSpValue(mContext, key);
                 }
