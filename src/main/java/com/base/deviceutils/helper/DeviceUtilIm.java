@@ -566,7 +566,8 @@ public class DeviceUtilIm {
     public String getChannelName() {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : String.valueOf(info.metaData.get("CHANNEL"));
+            Object channel = info.metaData == null ? null : info.metaData.get("CHANNEL");
+            return channel == null ? null : String.valueOf(channel);
         } catch (Throwable e) {
             return null;
         }
