@@ -94,7 +94,7 @@ public class HttpClientHolder {
         if (instance == null) {
             try {
                 // Double-checked creation on the volatile instance, locking on OkHttpClient.class.
-                // A failure during construction is only logged.
+                // A failure during construction is logged and rethrown.
                 synchronized (OkHttpClient.class) {
                     if (instance == null) {
                         instance = new HttpClientHolder();
@@ -102,6 +102,7 @@ public class HttpClientHolder {
                 }
             } catch (Throwable e) {
                 DfpLogger.logThrowable(e);
+                throw e;
             }
         }
 
