@@ -138,22 +138,22 @@ public class PackageInfoParser {
                         Class<?>[] paramTypes = tmpmethod.getParameterTypes();
 
                         if (paramTypes != null && paramTypes.length == 3) {
-                            if (paramTypes[0].toString().equals(File.class.getName())
+                            if (paramTypes[0].getName().equals(File.class.getName())
                                     && paramTypes[1] == int.class) {
 
                                 Object[] objArr = new Object[3];
                                 objArr[0] = new File(apkPath);
                                 objArr[1] = PackageManager.GET_SIGNATURES;
 
-                                if (paramTypes[3] == int.class || paramTypes[3] == double.class
-                                        || paramTypes[3] == float.class || paramTypes[3] == byte.class
-                                        || paramTypes[3] == long.class || paramTypes[3] == short.class
-                                        || paramTypes[3] == char.class) {
-                                    objArr[3] = 0;
-                                } else if (paramTypes[3] == boolean.class) {
-                                    objArr[3] = false;
+                                if (paramTypes[2] == int.class || paramTypes[2] == double.class
+                                        || paramTypes[2] == float.class || paramTypes[2] == byte.class
+                                        || paramTypes[2] == long.class || paramTypes[2] == short.class
+                                        || paramTypes[2] == char.class) {
+                                    objArr[2] = 0;
+                                } else if (paramTypes[2] == boolean.class) {
+                                    objArr[2] = false;
                                 } else {
-                                    objArr[3] = null;
+                                    objArr[2] = null;
                                 }
                                 try {
                                     pkg = (PackageParser.Package) tmpmethod.invoke(parser, objArr);
@@ -168,9 +168,9 @@ public class PackageInfoParser {
                         }
 
                         if (paramTypes.length > 4
-                                && paramTypes[0].toString().equals(File.class.getName())
-                                && paramTypes[1].toString().equals(String.class.getName())
-                                && paramTypes[2].toString().equals(DisplayMetrics.class.getName())
+                                && paramTypes[0].getName().equals(File.class.getName())
+                                && paramTypes[1].getName().equals(String.class.getName())
+                                && paramTypes[2].getName().equals(DisplayMetrics.class.getName())
                                 && paramTypes[3] == int.class) {
 
                             Object[] newParamaters = new Object[paramTypes.length];
