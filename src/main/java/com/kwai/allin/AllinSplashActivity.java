@@ -50,8 +50,8 @@ public class AllinSplashActivity extends Activity {
         //动画控制
         ImageView content = (ImageView) findViewById(getResources().getIdentifier("allin_splash_img", "id", getPackageName()));
         if (content == null) {
-            View splashRoot = LayoutInflater.from(this).inflate(
-                    getResources().getIdentifier("splash_root", "id", getPackageName()), null);
+            View splashRoot = findViewById(
+                    getResources().getIdentifier("splash_root", "id", getPackageName()));
             RelativeLayout layout = (RelativeLayout) splashRoot;
             content = (ImageView) layout.getChildAt(0);
         }
