@@ -259,7 +259,7 @@ public class ADApi {
                     if (!TextUtils.isEmpty(val)) {
                         val += ":" + dl;
                     } else {
-                        val += dl;
+                        val = dl;
                     }
                 }
                 if (!TextUtils.isEmpty(val)) {
@@ -430,7 +430,7 @@ public class ADApi {
                         return;
                     }
 
-                    ADCell cell = ADControl.createCell(slotId, type, 2, adImp.getSDKChannel(), listener);
+                    ADCell cell = ADControl.createCell(slotId, type, 1, adImp.getSDKChannel(), listener);
                     cell.setParams(map_temp);
 
                     // loadAd returning false means the implementation did not handle the cell. The
@@ -672,6 +672,8 @@ public class ADApi {
                             }
                         }
                     });
+                } else if(listener != null){
+                    listener.onAdDidLoad(info.adType, 2, "", info.slotId, 102, "can not fount ad plugin", null);
                 }
                 return;
             }
