@@ -23,9 +23,9 @@ public class AdConfigManager {
 
         /**
          * Picks the splash channel for the next launch. The first drift whose SDK has a registered
-         * IAD and whose splash id is legal and differs from the last saved one wins; its channel,
-         * id and app id are saved. If none qualifies, only the default channel is saved, and only
-         * when it has a splash id in ADApi.params.
+         * IAD and whose splash id is legal wins; if its id differs from the last saved one, its
+         * channel, id and app id are saved. If none qualifies, only the default channel is saved,
+         * and only when it has a splash id in ADApi.params.
          */
         private void checkSplash(ConfigChannel configChannel){
             if(configChannel ==null)
@@ -57,11 +57,13 @@ public class AdConfigManager {
                         }
                         if(TextUtils.isEmpty(lastSplashId))
                             lastSplashId= AppUtil.getSP(LifeUtil.getInstance().getAppContext(),"config_splash_params");
-                        if(!iad.checkSlotIdIllegal(splashId,4)&&!lastSplashId.equals(splashId)){
-                            AppUtil.saveSP(LifeUtil.getInstance().getAppContext(),"config_splash_channel", ADConstant.parseChannel(drift.getAdSDK()));
-                            AppUtil.saveSP(LifeUtil.getInstance().getAppContext(),"config_splash_params",splashId);
-                            AppUtil.saveSPApply(LifeUtil.getInstance().getAppContext(),"config_splash_app_id",param!=null?param.appId:"");
-                            lastSplashId=splashId;
+                        if(!iad.checkSlotIdIllegal(splashId,4)){
+                            if(!lastSplashId.equals(splashId)){
+                                AppUtil.saveSP(LifeUtil.getInstance().getAppContext(),"config_splash_channel", ADConstant.parseChannel(drift.getAdSDK()));
+                                AppUtil.saveSP(LifeUtil.getInstance().getAppContext(),"config_splash_params",splashId);
+                                AppUtil.saveSPApply(LifeUtil.getInstance().getAppContext(),"config_splash_app_id",param!=null?param.appId:"");
+                                lastSplashId=splashId;
+                            }
                             return;
                         }
                     }
