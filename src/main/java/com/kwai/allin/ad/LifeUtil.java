@@ -49,7 +49,7 @@ public class LifeUtil implements Application.ActivityLifecycleCallbacks {
    * an Activity.
    */
   private void saveOrientation(Context context) {
-    Point detailSize = ViewUtil.getRealScreenSize(LifeUtil.getInstance().getAppContext());
+    Point detailSize = ViewUtil.getRealScreenSize(context.getApplicationContext());
     int orientation = ((Activity) context).getRequestedOrientation();
 
     Log.d(TAG, String.format("%s,%s,%s", orientation, detailSize.x, detailSize.y));
