@@ -91,7 +91,7 @@ public abstract class OnADListener {
     map.put("ad_game_scene", getScene() + "");
 
     // mPlayVideoTime holds the System.currentTimeMillis value from onAdDidShow, so
-    // ad_play_duration carries that timestamp. Zero means no show was recorded; this is reported
+    // ad_play_duration carries the time elapsed since then. Zero means no show was recorded; this is reported
     // as show error 108 and an exposure exception, and it starts a net speed test.
     if (mPlayVideoTime == 0L) {
       //未曝光
@@ -105,7 +105,7 @@ public abstract class OnADListener {
       RewardVideoCloseWithoutShowExceptionManager.onException(channel, adType);
 
     } else {
-      map.put("ad_play_duration", mPlayVideoTime + "");
+      map.put("ad_play_duration", (System.currentTimeMillis() - mPlayVideoTime) + "");
       //正常曝光
       IADSelectStrategy.getInstance().onADExposureSuccess(channel, adType, adPosId);
       RewardVideoCloseWithoutShowExceptionManager.onShow(channel, adType);
