@@ -78,10 +78,14 @@ public class SplashContain implements ISplash, Application.ActivityLifecycleCall
     }
 
     private void release() {
-        // Before any activity was created there is no overlay, and this return leaves pending
-        // timers and the lifecycle registration in place.
-        if (mContainView == null)
+        // Before any activity was created there is no overlay, so only the pending timers and the
+        // lifecycle registration are cleared.
+        if (mContainView == null) {
+            mHandler.removeCallbacksAndMessages(null);
+            ((Application) LifeUtil.getInstance().getAppContext())
+                    .unregisterActivityLifecycleCallbacks(this);
             return;
+        }
 
         final ViewParent p = mContainView.getParent();
         Log.d(TAG,""+p);
