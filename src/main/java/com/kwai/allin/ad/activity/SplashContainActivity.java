@@ -149,7 +149,9 @@ public class SplashContainActivity extends Activity implements ISplash {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        BaseHolderSplash.getInstance().onRequestPermissionsResult();
+        if (BaseHolderSplash.getInstance() != null) {
+            BaseHolderSplash.getInstance().onRequestPermissionsResult();
+        }
     }
 
     @Override
