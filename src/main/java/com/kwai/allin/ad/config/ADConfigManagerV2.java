@@ -169,7 +169,7 @@ public class ADConfigManagerV2 {
      * null, so a failed fetch is not retried. When a config already exists, server entries with an
      * appId are put by parsed channel name and replace any entry for the same channel.
      */
-    public ADConfigV2 getChannelConfig() {
+    public synchronized ADConfigV2 getChannelConfig() {
         if (!mHasLoadAdConfig) {
             ADConfigV2 serverADConfigV2 = ConfigHttpRequestManager.getChannelConfigFromServer();
             if (serverADConfigV2 != null) {
@@ -242,7 +242,7 @@ public class ADConfigManagerV2 {
      * when there is no channel config. Returns an empty map when every channel is already
      * initialised.
      */
-    public Map<String, Param> getNeedInitADParam() {
+    public synchronized Map<String, Param> getNeedInitADParam() {
         ADConfigV2 adConfigV2 = getChannelConfig();
         if (adConfigV2 != null) {
             List<ChannelConfigV2> channelConfigV2s = adConfigV2.getChannelConfigV2s();
@@ -317,7 +317,7 @@ public class ADConfigManagerV2 {
      * Local params only fill channels the current config lacks. Channels already present are
      * passed as the skip list, so server entries are kept.
      */
-    public void onAddLocalParam(Map<String, Param> paramMap) {
+    public synchronized void onAddLocalParam(Map<String, Param> paramMap) {
         if (paramMap == null || paramMap.size() <= 0) {
             return;
         }
