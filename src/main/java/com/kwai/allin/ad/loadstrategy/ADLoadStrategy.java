@@ -76,14 +76,16 @@ public class ADLoadStrategy {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                Map<Pair<String, Integer>, Long> idInfo = null;
-                if (mLoadingSlotId.containsKey(iad)) {
-                    idInfo = mLoadingSlotId.get(iad);
-                } else {
-                    idInfo = new HashMap<>();
+                synchronized (ADLoadStrategy.this) {
+                    Map<Pair<String, Integer>, Long> idInfo = null;
+                    if (mLoadingSlotId.containsKey(iad)) {
+                        idInfo = mLoadingSlotId.get(iad);
+                    } else {
+                        idInfo = new HashMap<>();
+                    }
+                    idInfo.put(Pair.create(slotId, adType), Long.valueOf(System.currentTimeMillis()));
+                    mLoadingSlotId.put(iad, idInfo);
                 }
-                idInfo.put(Pair.create(slotId, adType), Long.valueOf(System.currentTimeMillis()));
-                mLoadingSlotId.put(iad, idInfo);
             }
         };
 
@@ -100,7 +102,7 @@ public class ADLoadStrategy {
      * Only loadType 3 is throttled. For example, marked at t=1000: canLoadAD is false at t=5999
      * and true at t=6000.
      */
-    public boolean canLoadAD(IAD iad, int loadType, String slotId, int adType) {
+    public synchronized boolean canLoadAD(IAD iad, int loadType, String slotId, int adType) {
         if (iad == null || TextUtils.isEmpty(slotId)) {
             return false;
         }
@@ -118,7 +120,7 @@ public class ADLoadStrategy {
         return true;
     }
 
-    public boolean isLoadingIAD(IAD iad, int adType) {
+    public synchronized boolean isLoadingIAD(IAD iad, int adType) {
         if (mLoadingSlotId.containsKey(iad)) {
             Map<Pair<String, Integer>, Long> idInfo = mLoadingSlotId.get(iad);
             if (idInfo != null && hasLoadingADType(iad, adType)) {
@@ -128,7 +130,7 @@ public class ADLoadStrategy {
         return false;
     }
 
-    public boolean isLoadingIAD(IAD iad, String slotId, int adType) {
+    public synchronized boolean isLoadingIAD(IAD iad, String slotId, int adType) {
         if (mLoadingSlotId.containsKey(iad)) {
             Map<Pair<String, Integer>, Long> idInfo = mLoadingSlotId.get(iad);
             if (idInfo != null && findKey(iad, slotId, adType) != null) {
@@ -148,12 +150,14 @@ public class ADLoadStrategy {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                if (mLoadingSlotId.containsKey(iad)) {
-                    Map<Pair<String, Integer>, Long> idInfo = mLoadingSlotId.get(iad);
-                    if (idInfo != null) {
-                        Pair<String, Integer> key = findKey(iad, slotId, adType);
-                        if (key != null) {
-                            idInfo.remove(key);
+                synchronized (ADLoadStrategy.this) {
+                    if (mLoadingSlotId.containsKey(iad)) {
+                        Map<Pair<String, Integer>, Long> idInfo = mLoadingSlotId.get(iad);
+                        if (idInfo != null) {
+                            Pair<String, Integer> key = findKey(iad, slotId, adType);
+                            if (key != null) {
+                                idInfo.remove(key);
+                            }
                         }
                     }
                 }
