@@ -234,7 +234,7 @@ public class ADApiV2 {
     }
     if (!iad.isInit()) {
       if (adCell.listener != null) {
-        adCell.listener.onAdDidLoad(adCell.type, adCell.callFrom, adCell.channel, adCell.channel, -200005, ADCode.code2msg(-200005), null);
+        adCell.listener.onAdDidLoad(adCell.type, adCell.callFrom, adCell.channel, adCell.slotId, -200005, ADCode.code2msg(-200005), null);
       }
       return;
     }
@@ -565,7 +565,7 @@ public class ADApiV2 {
         }
 
         // Missing config, app id or slot map is treated like no network for video types. Other
-        // types report -200005 to the raw listener with type -1, not through the proxy.
+        // types report -200005 through the proxy.
         if (channelConfig == null || channelConfig.getChannelConfigV2s() == null || !channelConfig.hasSetAppID() || adDriftV2 == null || adDriftV2.getConfigs() == null || adDriftV2.getConfigs().size() <= 0) {
           if (adType == 3 || adType == 2){
             playLocalAD(listenerProxy, adType, listenerProxy.getPosition(), listenerProxy.getSeq(), listenerProxy.getStartTimestamp(), scene);
@@ -573,8 +573,8 @@ public class ADApiV2 {
             ADApiV2.this.runMainThread(new Runnable() {
               @Override
               public void run() {
-                if (listener != null) {
-                  listener.onAdDidLoad(-1, 0, "", "", -200005, ADCode.code2msg(-200005), null);
+                if (listenerProxy != null) {
+                  listenerProxy.onAdDidLoad(adType, 0, "", "", -200005, ADCode.code2msg(-200005), null);
                 }
               }
             });
@@ -616,7 +616,12 @@ public class ADApiV2 {
             slotIdByAd = getSlotIdByAD(ad, adType, adDriftV2);
           }
           if (TextUtils.isEmpty(slotIdByAd)) {
-            listenerProxy.onAdDidLoad(adType, 0, "", "", -200003, ADCode.code2msg(-200003), null);
+            ADApiV2.this.runMainThread(new Runnable() {
+              @Override
+              public void run() {
+                listenerProxy.onAdDidLoad(adType, 0, "", "", -200003, ADCode.code2msg(-200003), null);
+              }
+            });
             return;
           }
           // The timeout is armed only for slots without a cached ad, so a cached load gets no
@@ -628,7 +633,12 @@ public class ADApiV2 {
           // Remembered so the next rotating selection for this type starts after this slot.
           lastSelectedSlotId.put(adType, slotIdByAd);
         } else {
-          listenerProxy.onAdDidLoad(adType, 0, "", "", -200004, ADCode.code2msg(-200004), null);
+          ADApiV2.this.runMainThread(new Runnable() {
+            @Override
+            public void run() {
+              listenerProxy.onAdDidLoad(adType, 0, "", "", -200004, ADCode.code2msg(-200004), null);
+            }
+          });
         }
       }
     });
