@@ -162,6 +162,7 @@ public class ADPreloadTask {
         log("start preloadAD......");
         String timestamp = String.valueOf(System.currentTimeMillis());
         Statistics.reportStartPreload(mIad.getSDKChannel(), mSlotId, mAdTpe, 3, timestamp, mPosition, 0L, "");
+        final AtomicBoolean resultHandled = new AtomicBoolean(false);
         final OnADSceneListener onADSceneListener = new OnADSceneListener() {
             @Override
             public void onAdClick(String channel, String slotId) {
@@ -180,6 +181,10 @@ public class ADPreloadTask {
 
             @Override
             public void onAdLoad(String channel, String slotId, int errorCode, String errorMsg, ADHandler adHandler) {
+                // Only the first result of this attempt (load or timeout) is handled.
+                if (!resultHandled.compareAndSet(false, true)) {
+                    return;
+                }
                 // A result arrived, so the pending timeout runnable is cancelled and does not fire
                 // later.
                 if (timeoutRun != null) {
