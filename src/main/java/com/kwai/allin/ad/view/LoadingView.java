@@ -50,6 +50,7 @@ public class LoadingView extends View {
         super(context);
         this.COLOR_CIRCLE = color_circle;
         this.COLOR_BACKGROUND = color_bg;
+        initAttrs(context, null);
     }
 
     public LoadingView(Context context, AttributeSet attrs) {
