@@ -94,9 +94,10 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Checked before adding, so foreground is posted only when an activity starts while none
-        // is tracked.
-        if (activityList.isEmpty()) {
+        // Checked before adding, so foreground is posted only when an activity starts while no
+        // other activity is tracked.
+        if (activityList.isEmpty()
+                || (activityList.size() == 1 && activityList.contains(activity))) {
             Flog.d("ActivityLifeCycleManager", "foreground");
             KwaiEventCenter.getInstance()
                     .post(App2HomeEvent.class)
