@@ -309,6 +309,7 @@ public class AllInServer {
             if (execute == null || !execute.isSuccessful()) {
                 if (execute != null) {
                     Flog.e("SERVER", "登录失败:" + execute.code() + "  " + execute.message());
+                    execute.close();
                 }
                 responseBody = null;
             } else if (execute.body() == null) {
