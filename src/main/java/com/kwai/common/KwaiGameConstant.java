@@ -366,7 +366,7 @@ public class KwaiGameConstant {
 
     public static String getKsUserCenterUrl() {
         // If "kwai_tourist_allow" is absent, string concatenation writes "null" into the query.
-        String exchangeUrl = getUserHost() + "/web/app/user/center?hasChange=" + GlobalData.getProperties().getProperty("kwai_tourist_allow");
+        String exchangeUrl = getLoginHost() + "/web/app/user/center?hasChange=" + GlobalData.getProperties().getProperty("kwai_tourist_allow");
         return exchangeUrl;
     }
 
