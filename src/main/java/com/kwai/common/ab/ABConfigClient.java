@@ -23,6 +23,9 @@ public class ABConfigClient {
 
     /** The value of a key, or null when the server gave none. */
     public synchronized Object getValue(String key) {
+        if (mConfig == null && GlobalData.getContext() == null) {
+            return null;
+        }
         if (mConfig == null) {
             mConfig = new JSONObject();
             if (GlobalData.getContext() != null) {
