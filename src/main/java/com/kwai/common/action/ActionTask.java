@@ -89,8 +89,10 @@ public class ActionTask extends TaskDespatchManager.Task {
                         // only while running. The next one is scheduled even if processAction
                         // skipped or the request failed.
                         if (msg.arg1 != ARG_HEART_BEAT_TYPE_FOR_BACKEND) {
-                            if (mCurrentRunStatus == STATUS_RUNING) {
-                                mHandler.sendEmptyMessageDelayed(TYPE_MESSAGE_HEARTBEAT, mLastSyncIntervalTime);
+                            synchronized (ActionTask.this) {
+                                if (mCurrentRunStatus == STATUS_RUNING && !mHandler.hasMessages(TYPE_MESSAGE_HEARTBEAT)) {
+                                    mHandler.sendEmptyMessageDelayed(TYPE_MESSAGE_HEARTBEAT, mLastSyncIntervalTime);
+                                }
                             }
                         }
                         break;
@@ -283,7 +285,7 @@ public class ActionTask extends TaskDespatchManager.Task {
     }
 
     @Override
-    public void onForeground() {
+    public synchronized void onForeground() {
         Flog.v(TAG, " on foreground,so load action");
         // Removing pending heartbeats first keeps only one periodic chain alive.
         mHandler.removeMessages(TYPE_MESSAGE_HEARTBEAT);
@@ -294,7 +296,7 @@ public class ActionTask extends TaskDespatchManager.Task {
 
     }
 
-    public void onImmediateStart() {
+    public synchronized void onImmediateStart() {
         Flog.v(TAG, "on immediateStart,so load action");
         // Running must be set before posting, or the handler would not reschedule after this
         // heartbeat.
@@ -304,7 +306,7 @@ public class ActionTask extends TaskDespatchManager.Task {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public synchronized void onLoginSuccess() {
         Flog.v(TAG, " onLoginSuccess , so reload action");
         mCurrentRunStatus = STATUS_RUNING;
         mHandler.removeMessages(TYPE_MESSAGE_HEARTBEAT);
