@@ -34,7 +34,8 @@ public class BitmapLruCache {
                 super.entryRemoved(evicted, key, oldValue, newValue);
 
                 // no references left: drop and recycle
-                if ((mBitmapRefrences.get(oldValue) == null || mBitmapRefrences.get(oldValue) <= 0)) {
+                if (oldValue != newValue
+                        && (mBitmapRefrences.get(oldValue) == null || mBitmapRefrences.get(oldValue) <= 0)) {
                     mBitmapRefrences.remove(oldValue);
                     if (!oldValue.isRecycled()) {
                         oldValue.recycle();
