@@ -384,6 +384,9 @@ public class ConfigTask extends TaskDespatchManager.Task {
                 }
             } else {
                 Flog.e(TAG, "sync config fail " + (res != null ? res.message() : ""));
+                if (res != null) {
+                    res.close();
+                }
             }
         } catch (IOException e) {
             Flog.e(TAG, e.getMessage());
@@ -434,6 +437,7 @@ public class ConfigTask extends TaskDespatchManager.Task {
                     }
                 } else {
                     Flog.d("AdConfig", "request:fail/" + res.code() + " " + res.message());
+                    res.close();
                 }
             } else {
                 Flog.d("AdConfig", "request:null");
