@@ -19,7 +19,7 @@ public class AUncaughtExceptionHandler implements Thread.UncaughtExceptionHandle
 
     private Thread.UncaughtExceptionHandler mDefaultHandler;
     private final List<Thread.UncaughtExceptionHandler> mThirdHandlers = new ArrayList<>();
-    private boolean mHandling;
+    private final ThreadLocal<Boolean> mHandlingOnThread = new ThreadLocal<>();
 
     private AUncaughtExceptionHandler() {
     }
@@ -54,10 +54,10 @@ public class AUncaughtExceptionHandler implements Thread.UncaughtExceptionHandle
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         // A backend handler that passes the crash on to the one it replaced (this one) ends here.
-        if (mHandling) {
+        if (Boolean.TRUE.equals(mHandlingOnThread.get())) {
             return;
         }
-        mHandling = true;
+        mHandlingOnThread.set(Boolean.TRUE);
         try {
             KwaiSDKlog.e(TAG, "uncaught exception in thread " + thread.getName() + "\n" + Log.getStackTraceString(throwable));
             KwaiGameSDKReport.saveCrash(thread, throwable);
@@ -74,7 +74,7 @@ public class AUncaughtExceptionHandler implements Thread.UncaughtExceptionHandle
                 }
             }
         } finally {
-            mHandling = false;
+            mHandlingOnThread.remove();
             if (mDefaultHandler != null) {
                 mDefaultHandler.uncaughtException(thread, throwable);
             }
