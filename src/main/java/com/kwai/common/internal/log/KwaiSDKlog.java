@@ -192,7 +192,9 @@ public class KwaiSDKlog {
         if (!sHasInitLocalLog) {
             //如果当前是缓存状态，这写入缓存区
             synchronized (KwaiSDKlog.class) {
-                sCacheLog.add(Pair.create(ILog.LogLevel.INFO, "Report :" + data.toJson()));
+                if (!sHasInitLocalLog) {
+                    sCacheLog.add(Pair.create(ILog.LogLevel.INFO, "Report :" + data.toJson()));
+                }
             }
         }
 
@@ -217,9 +219,11 @@ public class KwaiSDKlog {
         if (!sHasInitLocalLog) {
             //如果当前是缓存状态，这写入缓存区
             synchronized (KwaiSDKlog.class) {
-                sCacheLog.add(Pair.create(userLevel, msg));
+                if (!sHasInitLocalLog) {
+                    sCacheLog.add(Pair.create(userLevel, msg));
+                    return;
+                }
             }
-            return;
         }
         gotoMyLog(userLevel, msg);
     }
