@@ -364,6 +364,8 @@ public class LogImpl implements ILog, ILog.ICrash {
         // Stops the retries once every backend's queue has drained.
         if (cacheForILog.size() <= 0) {
             handler.removeMessages(CACHE_CODE_DEL);
+        } else if (!handler.hasMessages(CACHE_CODE_DEL)) {
+            handler.sendEmptyMessageDelayed(CACHE_CODE_DEL, 1 * 1000);
         }
     }
 
