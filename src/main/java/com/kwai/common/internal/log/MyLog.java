@@ -28,7 +28,7 @@ public class MyLog {
     /**
      * Starts at 1 and is incremented before use, so the first code handed out is 2.
      */
-    private AtomicInteger sCodeGenerator = new AtomicInteger(1);
+    private static AtomicInteger sCodeGenerator = new AtomicInteger(1);
 
     private void checkInited() {
         if (sConfig == null) {
