@@ -68,12 +68,8 @@ public class KwaiRouterLibrarian {
                     try {
                         Constructor<?> constructor = Class.forName(target).getConstructor(Activity.class, Intent.class);
                         Intent intent = new Intent();
-                        // Values are read with getString, so boolean or int entries put by
-                        // with(...) arrive as null extras in this fallback.
-                        Set<String> keySet = bundle.keySet();
-                        for (String key : keySet) {
-                            intent.putExtra(key, bundle.getString(key));
-                        }
+                        // All bundle entries are copied with their original types in this fallback.
+                        intent.putExtras(bundle);
                         FrameView frameView = (FrameView) constructor.newInstance(activity, intent);
                         frameView.attachActivity(activity);
                         return frameView;
