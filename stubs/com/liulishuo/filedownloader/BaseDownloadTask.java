@@ -12,8 +12,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BaseDownloadTask {
+    private static final AtomicInteger sIds = new AtomicInteger();
+    private final int mId = sIds.incrementAndGet();
+    volatile boolean paused;
     private final FileDownloader mDownloader;
     private final String mUrl;
     private final Handler mMain = new Handler(Looper.getMainLooper());
@@ -43,13 +47,16 @@ public class BaseDownloadTask {
         return mPath;
     }
 
-    public void start() {
+    public int start() {
+        mDownloader.running.put(mId, this);
         mDownloader.executor.execute(new Runnable() {
             @Override
             public void run() {
                 download();
+                mDownloader.running.remove(mId);
             }
         });
+        return mId;
     }
 
     private void download() {
@@ -68,6 +75,9 @@ public class BaseDownloadTask {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {
+                    if (paused) {
+                        return;
+                    }
                     out.write(buffer, 0, n);
                     soFar += n;
                     final long done = soFar;

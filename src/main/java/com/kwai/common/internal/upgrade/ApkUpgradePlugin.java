@@ -35,6 +35,7 @@ public class ApkUpgradePlugin implements IUpgrade {
      */
     private int mGeneration;
     private boolean mDownloading;
+    private int mTaskId;
     private VersionInfo mDownloaded;
 
     public ApkUpgradePlugin() {
@@ -118,7 +119,7 @@ public class ApkUpgradePlugin implements IUpgrade {
         apk.delete();
         listener().onDownloadWaiting();
         Flog.d(TAG, "download " + info.getUrl() + " -> " + apk);
-        FileDownloader.getImpl().create(LocalServer.rewrite(info.getUrl())).setPath(apk.getAbsolutePath())
+        mTaskId = FileDownloader.getImpl().create(LocalServer.rewrite(info.getUrl())).setPath(apk.getAbsolutePath())
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
@@ -183,6 +184,7 @@ public class ApkUpgradePlugin implements IUpgrade {
         if (mDownloading) {
             mGeneration++;
             mDownloading = false;
+            FileDownloader.getImpl().pause(mTaskId);
             Flog.d(TAG, "download stopped");
         }
     }
