@@ -130,7 +130,14 @@ public class DefaultApkUpgradeListener implements AllInApkUpgradeListener {
             return;
         }
 
-        DownloadCompleteInstallTipDialog dialog = new DownloadCompleteInstallTipDialog(KwaiGameSDK.getMainActivity()).setVersionInfo(versionInfo, this);
+        Activity activity = KwaiGameSDK.getMainActivity();
+        if (activity == null) {
+            activity = ActivityLifeCycleManager.getInstance().getLastActivity();
+        }
+        if (activity == null) {
+            return;
+        }
+        DownloadCompleteInstallTipDialog dialog = new DownloadCompleteInstallTipDialog(activity).setVersionInfo(versionInfo, this);
         downloadCompleteInstallTipDialogWeakReference = new WeakReference<>(dialog);
 
         dialog.show();
