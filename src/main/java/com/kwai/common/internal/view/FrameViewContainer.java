@@ -61,7 +61,10 @@ public class FrameViewContainer {
     }
 
     public static FrameViewContainer newInstance(Activity activity, boolean isStartApp) {
-        // Replaces the current container without releasing the previous one.
+        // Replaces the current container; the previous one stops listening for foreground changes.
+        if (mCurrent != null) {
+            AppForegroundStatusTracker.getInstance().unregisterForegroundChangeListener(mCurrent.mListener);
+        }
         mCurrent = new FrameViewContainer(activity, isStartApp);
         return mCurrent;
     }
@@ -148,6 +151,9 @@ public class FrameViewContainer {
             //不一定是Context就是FrameView所在的Activity 容错处理
             ViewGroup decorView = (ViewGroup) ActivityLifeCycleManager.getInstance().getCurrentShowActivity().getWindow().getDecorView();
             decorView.removeView(parentView);
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view.getView());
+            }
         }
         view.detachedActivity();
         frames.remove(view);
