@@ -110,7 +110,7 @@ public class AllInDefaultWebView extends BaseWebView {
 
             titleTv = new TextView(mContext);
             titleTv.setTextColor(Color.BLACK);
-            titleTv.setTextSize(KwaiUtil.dp2px(17));
+            titleTv.setTextSize(17);
             RelativeLayout.LayoutParams titleTvLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             titleTvLp.addRule(RelativeLayout.CENTER_IN_PARENT);
             titleTv.setLayoutParams(titleTvLp);
@@ -184,9 +184,8 @@ public class AllInDefaultWebView extends BaseWebView {
             needShowTitle = bundle.getBoolean(EXTRA_NEED_SHOW_TITLE, true);
             // A missing extra reads as 0, which is METHOD_LOAD_URL.
             method = bundle.getInt(EXTRA_LOAD_URL_METHOD);
-            // A missing extra makes this null, and the POST path then logs the exception and loads
-            // nothing.
-            postExtraParam = bundle.getString(EXTRA_POST_PARAM);
+            // A missing extra makes this empty, and the POST path then sends an empty body.
+            postExtraParam = bundle.getString(EXTRA_POST_PARAM, "");
         }
     }
 
