@@ -185,7 +185,7 @@ public abstract class BaseWebView extends FrameLayout {
                             String resultValue = value == null ? "" : value.toString();
                             getWebView().evaluateJavascript("javascript:" + jsName + "(" + resultValue + ")", callback);
                         } else {
-                            getWebView().loadUrl("javascript:" + jsName + "(" + value.toString() + ");");
+                            getWebView().loadUrl("javascript:" + jsName + "(" + (value == null ? "" : value.toString()) + ");");
                             if (callback != null) {
                                 callback.onReceiveValue("SUCCESS");
                             }
@@ -224,7 +224,7 @@ public abstract class BaseWebView extends FrameLayout {
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if(KwaiGameConstant.isUserTest && Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -267,6 +267,8 @@ public abstract class BaseWebView extends FrameLayout {
             public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if(mContext instanceof  Activity){
                     FilePicker.ins().showImagePickerV5((Activity)mContext, filePathCallback);
+                } else if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
                 }
                 return true;
             }
@@ -468,12 +470,6 @@ public abstract class BaseWebView extends FrameLayout {
             jsBridgeProxyManager.onPageLoaded(view, getTitleBarListener());
 
             if(mBaseWebView != null){
-                WebViewToGameManager gameManager = WebViewToGameManager.getGameManager(gameWebViewId);
-                if(gameManager != null && gameManager.getMyListener() != null){
-                    gameManager.getMyListener().didFinishLoad();
-                }
-            }
-            if(mBaseWebView != null){
                 mBaseWebView.onLoadPageFinish();
             }
         }
@@ -481,12 +477,6 @@ public abstract class BaseWebView extends FrameLayout {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if(mBaseWebView != null){
-                WebViewToGameManager gameManager = WebViewToGameManager.getGameManager(gameWebViewId);
-                if(gameManager != null && gameManager.getMyListener() != null){
-                    gameManager.getMyListener().didStartLoad();
-                }
-            }
             if(mBaseWebView != null){
                 mBaseWebView.onLoadPageStart();
             }
