@@ -37,6 +37,8 @@ public class UploadBridge extends BaseJSBridge {
 
     private Uri mUri;
 
+    private boolean mPickPending;
+
     private void uploadFile(final File file, final int quality,
                             final OkHttpManager.UploadListener listener) {
         ThreadUtil.execute(new Runnable() {
@@ -83,6 +85,7 @@ public class UploadBridge extends BaseJSBridge {
             final Activity activity = (Activity) baseWebView.getContext();
             if (!PermissionUtil.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    mPickPending = true;
                     PermissionUtil.requestPermissions(activity, new String[] {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE },
                             PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE);
@@ -164,8 +167,16 @@ public class UploadBridge extends BaseJSBridge {
         if (requestCode == PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode()
                 && (grantResults == null || grantResults.length <= 0
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            mPickPending = false;
             Toast.makeText(activity, activity.getResources().getString(ResUtil.getString(activity, "allin_no_storage_permission")),
                     Toast.LENGTH_SHORT).show();
+        } else if (mPickPending
+                && requestCode == PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode()) {
+            mPickPending = false;
+            Intent i = new Intent(Intent.ACTION_PICK);
+            i.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            i.setType("image/*");
+            activity.startActivityForResult(i, REQUEST_CODE_SELECT_PHOTO);
         }
     }
 }
