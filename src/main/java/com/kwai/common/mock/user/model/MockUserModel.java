@@ -59,7 +59,9 @@ public class MockUserModel {
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<MockUserInfo>() {
                     @Override
                     public void onFailure(Exception e) {
-
+                        if (userInfoCallback != null) {
+                            userInfoCallback.exception(e != null ? e.getMessage() : null);
+                        }
                     }
 
                     @Override
