@@ -195,7 +195,6 @@ public class PermissionRemindManager {
                 while (index < permissions.length) {
                     if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[index])) {
                         write = true;
-                        break;
                     }
                     if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[index])) {
                         location = true;
