@@ -35,6 +35,7 @@ public class PluginsManager {
 
     private final List<Object> mPlugins = new CopyOnWriteArrayList<>();
     private volatile boolean mLoaded;
+    private boolean mLoading;
 
     private PluginsManager() {
     }
@@ -47,10 +48,10 @@ public class PluginsManager {
      * Reads the plug-in config once; later calls do nothing.
      */
     public synchronized void init(Context context) {
-        if (mLoaded || context == null) {
+        if (mLoaded || mLoading || context == null) {
             return;
         }
-        mLoaded = true;
+        mLoading = true;
         for (String name : readNames(context)) {
             Object plugin = create(name);
             if (plugin != null) {
@@ -58,6 +59,7 @@ public class PluginsManager {
                 Flog.d(TAG, "plugin loaded: " + name);
             }
         }
+        mLoaded = true;
     }
 
     /**
