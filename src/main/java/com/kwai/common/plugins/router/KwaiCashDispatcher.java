@@ -45,7 +45,7 @@ public class KwaiCashDispatcher extends KwaiBaseDispatcher<ICash> implements ICa
     @Override
     public void cash(Activity activity, String withDrawConfig, int diamondNum) {
         Flog.d(TAG, "调用取现");
-        this.cashListener = cashListener;
+        this.cashListener = null;
         ICash plugin = getPlugin();
         if(plugin != null){
             plugin.cash(activity, withDrawConfig, diamondNum);
