@@ -270,6 +270,7 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
             String bizContent = originJson.getString("biz_content");
             if (!NoneUtil.isValidString(bizContent)) {
                 AllInServer.getInstance().onPayFail(3013, payModel.getData());
+                return;
             }
 
             // out_trade_no, when present, becomes the order id that is reported as "order_event".
@@ -504,6 +505,10 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                                         // Code 1 passes the whole response body on to the channel
                                         // plugin.
                                         if (1 == responseCode) {
+                                            if (TextUtils.isEmpty(data)) {
+                                                AllInServer.getInstance().onPayFail(3013, "server order json error");
+                                                return;
+                                            }
                                             continuePay(result, payModel);
                                         } else if (119 == responseCode) {
                                             Flog.v("pay", "用户未完成实名认证，调起实名认证界面");
@@ -522,15 +527,9 @@ public class KwaiPayDispatcher extends KwaiBaseDispatcher<IPay> implements IPay 
                                             AllInServer.getInstance().onPayFail(responseCode, message);
                                         }
 
-                                        // This part runs for every response code, not only 1. With
-                                        // code 1 an empty data field reports 3013 and returns before
-                                        // the prepare-pay result is logged; an error code was
-                                        // reported above already.
+                                        // This part runs for every response code, not only 1; an
+                                        // error code was reported above already.
                                         try {
-                                            if (1 == responseCode && TextUtils.isEmpty(data)) {
-                                                AllInServer.getInstance().onPayFail(3013, "server order json error");
-                                                return;
-                                            }
                                             JSONObject dataJson = new JSONObject(data);
                                             String bizContent = dataJson.getString("biz_content");
                                             if (!TextUtils.isEmpty(bizContent)) {
