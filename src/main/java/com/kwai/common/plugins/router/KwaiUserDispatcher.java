@@ -478,7 +478,8 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
       return;
     }
 
-    if (mGameToken==null){
+    final GameToken gameToken = mGameToken;
+    if (gameToken==null){
       return;
     }
 
@@ -496,8 +497,8 @@ public class KwaiUserDispatcher extends KwaiBaseDispatcher<IUser> implements IPl
           loginGameToken = MultiGame.getInstance().getParasiticGameToken() == null ? ""
               : MultiGame.getInstance().getParasiticGameToken().getGameToken();
         } else {
-          loginGameId = mGameToken.getGameId();
-          loginGameToken = mGameToken.getGameToken();
+          loginGameId = gameToken.getGameId();
+          loginGameToken = gameToken.getGameToken();
         }
 
         // An empty id or token yields an empty User instead of an error. It is delivered from the
