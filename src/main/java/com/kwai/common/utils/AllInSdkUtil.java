@@ -157,8 +157,9 @@ public class AllInSdkUtil {
         }
         File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
         InputStream in = context.getContentResolver().openInputStream(uri);
-        FileOutputStream out = new FileOutputStream(copy);
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(copy);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
