@@ -229,6 +229,9 @@ public class IOUtils {
                 result = true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                close(inStream);
+                close(outStream);
             }
         }
 
@@ -606,7 +609,10 @@ public class IOUtils {
             if (!file.exists()) {
                 // Missing parent directories are created first, and the text is written in the
                 // platform default charset.
-                file.getParentFile().mkdirs();
+                File parent = file.getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();
+                }
                 file.createNewFile();
             }
 
