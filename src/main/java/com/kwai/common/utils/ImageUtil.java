@@ -34,6 +34,9 @@ public class ImageUtil {
             originBitmap = ImageUtil.decodeFileAndCorrectOrientation(file.getAbsolutePath(), 2560 * 640);
             if (originBitmap != null) {
                 deflateBitmap = compressBitmapByMaxBound(originBitmap, 1280);
+                if (deflateBitmap != originBitmap) {
+                    originBitmap.recycle();
+                }
             }
         } catch (OutOfMemoryError e) {
             KwaiSDKlog.e(TAG, e.getMessage());
@@ -53,7 +56,9 @@ public class ImageUtil {
 
         // The output path drops the source extension and adds a suffix, so "/a/photo.png" becomes
         // "/a/phototemp.jpg".
-        String compressPath = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("."))
+        String absolutePath = file.getAbsolutePath();
+        int dotIndex = absolutePath.lastIndexOf(".");
+        String compressPath = (dotIndex < 0 ? absolutePath : absolutePath.substring(0, dotIndex))
                 + "temp.jpg";
 
         try {
