@@ -25,7 +25,9 @@ public final class BundleParamsUtils {
     JSONObject object = new JSONObject();
     for (String key : bundle.keySet()) {
       try {
-        object.put(key, JSONObject.wrap(bundle.get(key)));
+        Object value = bundle.get(key);
+        Object wrapped = JSONObject.wrap(value);
+        object.put(key, wrapped != null ? wrapped : String.valueOf(value));
       } catch (Exception ignored) {
         // Only a non-finite number is refused; it is left out.
       }
