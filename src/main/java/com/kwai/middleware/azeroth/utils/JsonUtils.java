@@ -46,7 +46,12 @@ public final class JsonUtils {
       return defaultValue;
     }
     try {
-      return element.getAsBoolean();
+      String text = element.getAsString();
+      if (element.getAsJsonPrimitive().isBoolean()
+          || "true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+        return element.getAsBoolean();
+      }
+      return defaultValue;
     } catch (RuntimeException e) {
       return defaultValue;
     }
