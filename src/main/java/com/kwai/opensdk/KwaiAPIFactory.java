@@ -96,11 +96,12 @@ public final class KwaiAPIFactory {
                 Object object = Class.forName("com.kwai.opensdk.KwaiAPIV2").newInstance();
                 if (object instanceof IKwaiAPI) {
                     kwaiAPI = (IKwaiAPI) object;
-                    // kwaiAPI is assigned before init runs, so if init throws, this instance stays
-                    // cached and is returned now and on later calls without a second init.
+                    // kwaiAPI is assigned before init runs; if init throws, the catch below clears
+                    // it, so null is returned and the next call tries again.
                     kwaiAPI.init(appContext);
                 }
             } catch (Exception ex) {
+                kwaiAPI = null;
                 Flog.e("KwaiAPIFactory", Log.getStackTraceString(ex));
             }
         }
