@@ -79,9 +79,9 @@ public class AllInFeedBackClient {
                 // throws NumberFormatException, which is caught below.
                 sGameUserId = Long.parseLong(TextUtils.isEmpty(gameUserId) || "0".equals(gameUserId) ?
                         String.valueOf(KwaiUserDispatcher.getInstance().getUserInfo().uid) : gameUserId);
-                // sGameUserId stays 0 here, but sHasRegisterSuccess keeps whatever value an
-                // earlier call left.
+                // sGameUserId stays 0 here, and an earlier registration is cleared.
                 if (sGameUserId == 0) {
+                    sHasRegisterSuccess = false;
                     Flog.e(TAG, "invalid uid");
                     return;
                 }
@@ -108,9 +108,11 @@ public class AllInFeedBackClient {
 
 
             } catch (Exception e) {
-                // Any failure, including a bad id, is only logged at verbose level and is not
-                // reported to the caller.
-                Flog.v(TAG, " register error ," + exts.get(AllInFeedBackClient.EXTRA_GAME_USER_ID));
+                // Any failure, including a bad id, clears the registration state and is logged as
+                // an error.
+                sGameUserId = 0;
+                sHasRegisterSuccess = false;
+                Flog.e(TAG, " register error ," + exts.get(AllInFeedBackClient.EXTRA_GAME_USER_ID));
             }
 
         }
@@ -126,15 +128,15 @@ public class AllInFeedBackClient {
 
     /**
      * Runs on a worker thread: first refreshes the passport, then opens the chat page on the
-     * activity's UI thread. Does nothing when no custom service URL is configured.
+     * activity's UI thread. Does nothing when no custom service IM URL is configured.
      */
     public static void showCustomServiceChatPage(final Activity activity, final String sessionId, final String title) {
         ThreadUtil.execute(new Runnable() {
 
             @Override
             public void run() {
-                //check isSupportCustomServicePage
-                if (TextUtils.isEmpty(ConfigTask.getCustomServiceUrl())) {
+                //check isSupportCustomServiceChatPage
+                if (TextUtils.isEmpty(ConfigTask.getCustomServiceIMUrl())) {
                     return;
                 }
                 //update token
