@@ -153,7 +153,7 @@ public class PlatformManager {
             GameLoginResponse response = new GameLoginResponse();
             response.setErrorCode(1002);
             response.setErrorMsg("login cancel by user");
-            response.setChannel(msg);
+            response.setChannel(channel);
             if (null != KwaiAPIFactory.getLoginHandler()) {
                 KwaiAPIFactory.getLoginHandler().onLoginResponse(response);
             } else {
