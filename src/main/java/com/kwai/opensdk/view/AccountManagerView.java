@@ -68,7 +68,7 @@ public class AccountManagerView extends FrameView {
 
     @Override
     public void onBackPressed() {
-        answer(CODE_CLOSE, "closed", "");
+        answer(CODE_CLOSE, "closed", "", true);
         finish();
     }
 
@@ -102,11 +102,12 @@ public class AccountManagerView extends FrameView {
                     public void run() {
                         mUnbindBtn.setEnabled(true);
                         if (code == 1) {
-                            answer(CODE_UNBIND_SUCCESS, "success", bound);
+                            answer(CODE_UNBIND_SUCCESS, "success", bound, true);
                             finish();
                         } else {
                             mMessageTv.setText(msg);
-                            answer(code, msg, bound);
+                            // A refusal keeps the screen open, so a later unbind or close answers too.
+                            answer(code, msg, bound, false);
                         }
                     }
                 });
@@ -114,11 +115,11 @@ public class AccountManagerView extends FrameView {
         });
     }
 
-    private void answer(int errorCode, String message, String channel) {
+    private void answer(int errorCode, String message, String channel, boolean last) {
         if (mAnswered) {
             return;
         }
-        mAnswered = true;
+        mAnswered = last;
         JSONObject data = new JSONObject();
         try {
             data.put("action", "unbind");
@@ -128,6 +129,10 @@ public class AccountManagerView extends FrameView {
         } catch (Exception e) {
             Flog.e(TAG, e.getMessage());
         }
-        KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_ACCOUNT_MANAGER).callback(data.toString());
+        if (last) {
+            KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_ACCOUNT_MANAGER).callback(data.toString());
+        } else {
+            KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_ACCOUNT_MANAGER).callbackUnRemove(data.toString());
+        }
     }
 }
