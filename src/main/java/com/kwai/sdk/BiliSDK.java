@@ -158,10 +158,10 @@ public class BiliSDK implements ISdk {
 
     /**
      * The user must be stored before initData, which reads its uid. The server check runs on
-     * another thread and reads mCurrentUser when it runs, so a later updateUser changes what is
+     * another thread with the user passed here, so a later updateUser does not change what is
      * sent.
      */
-    public void checkUserInfo(UserInfo user, final boolean isSwitch) {
+    public void checkUserInfo(final UserInfo user, final boolean isSwitch) {
         BiliUser.mIsReport = false;
         mCurrentUser = user;
 
@@ -170,7 +170,7 @@ public class BiliSDK implements ISdk {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                AllInServer.getInstance().checkUserInfoAsync(CHANNEL, mCurrentUser.toJSON(), isSwitch);
+                AllInServer.getInstance().checkUserInfoAsync(CHANNEL, user.toJSON(), isSwitch);
             }
         });
     }
