@@ -194,8 +194,8 @@ public class JniHandler extends Handler {
         }
     }
 
-    private static String escape(String text) {
-        return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
+    public static String escape(String text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /** 在 GL 线程把一行脚本交给 JS 引擎 */

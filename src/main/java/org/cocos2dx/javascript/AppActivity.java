@@ -43,7 +43,7 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onError(int code, String msg) {
                 Log.e(TAG, "init error: " + code + " " + msg);
-                JniHandler.evalString("Platform.onInitResult(false,\"" + (code + "*" + msg).replace("\"", "\\\"") + "\")");
+                JniHandler.evalString("Platform.onInitResult(false,\"" + JniHandler.escape(code + "*" + msg) + "\")");
             }
         }, "", null, new DefaultApkUpgradeListener() {
             @Override
