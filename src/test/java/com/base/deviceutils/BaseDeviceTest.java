@@ -85,17 +85,19 @@ public class BaseDeviceTest {
         BaseDevice.getInstance().init(RuntimeEnvironment.getApplication());
         BaseDevice.getInstance().setValue("game_uid", "u1");
         assertEquals(Collections.singletonMap("model", Build.MODEL), ask("model"));
-        final int[] error = new int[1];
-        BaseDevice.getInstance().getDeviceInfoAsync(new BaseDeviceCallBack() {
-            @Override
-            public void success(int code, Map<String, String> info) {
-            }
+        for (String[] none : new String[][] {null, {}}) {
+            final int[] error = new int[1];
+            BaseDevice.getInstance().getDeviceInfoAsync(new BaseDeviceCallBack() {
+                @Override
+                public void success(int code, Map<String, String> info) {
+                }
 
-            @Override
-            public void error(int code, int detail) {
-                error[0] = code;
-            }
-        }, (String[]) null);
-        assertEquals(ExceptionUtils.NULL.getExecptionCode(), error[0]);
+                @Override
+                public void error(int code, int detail) {
+                    error[0] = code;
+                }
+            }, none);
+            assertEquals(ExceptionUtils.NULL.getExecptionCode(), error[0]);
+        }
     }
 }

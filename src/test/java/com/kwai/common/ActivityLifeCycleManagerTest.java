@@ -11,6 +11,7 @@ import com.kwai.common.internal.event.event.App2HomeEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -117,9 +118,13 @@ public class ActivityLifeCycleManagerTest {
         ReflectionHelpers.callInstanceMethod(game, "onStop");
         ReflectionHelpers.callInstanceMethod(game, "onStart");
         ReflectionHelpers.callInstanceMethod(game, "onResume");
+        assertSame(game, manager.getCurrentShowActivity());
+        // home again, and a newly created activity brings the app back
+        ReflectionHelpers.callInstanceMethod(game, "onPause");
+        ReflectionHelpers.callInstanceMethod(game, "onStop");
+        Robolectric.buildActivity(Activity.class).setup();
         home.unregister();
 
-        assertEquals("[background, foreground]", home.moves.toString());
-        assertSame(game, manager.getCurrentShowActivity());
+        assertEquals("[background, foreground, background, foreground]", home.moves.toString());
     }
 }
