@@ -10,7 +10,7 @@ import com.kwai.allin.annotation.AnnotationChecker;
 import com.kwai.common.antiaddict.AllInRealNameListener;
 import com.kwai.common.internal.event.KwaiEventCenter;
 import com.kwai.common.internal.event.event.KwaiMonitorEvent;
-import com.kwai.common.internal.gson.Gson;
+import com.google.gson.Gson;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.net.OkHttpManager;
