@@ -284,83 +284,81 @@ public class JniHelper
 		mHandler.sendMessage(msg);
 	}
 
-	public static void sendReportAd(int adId,int v_int) {
-		Log.e("111","sendReportAd:"+(v_int));
+	public static void sendReportAd(int adId,int step) {
+		Log.e("111","sendReportAd:"+(step));
 		Message msg = new Message();
 		msg.what = TAG_LOG_AD;
 		Bundle data = new Bundle();
 		data.putInt("adId", adId);
-		// v_int is stored under "step".
-		data.putInt("step", v_int);
+		data.putInt("step", step);
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}
 
-	public static void adReady(int adId,String type,int v_int) {
+	public static void adReady(int adId,String type,int level) {
 		Log.e("111","adReady:"+(adId)+", "+ type);
 		Message msg = new Message();
 		msg.what = TAG_LOG_ADREADY;
 		Bundle data = new Bundle();
 		data.putInt("id", adId);
-		// The type string is stored under "only", and v_int under "level".
+		// The type string is stored under "only".
 		data.putString("only", type);
-		data.putInt("level", v_int);
+		data.putInt("level", level);
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}
 
-	public static void sendReportItem(int num_int1, int num_int2, int num_int3,int num_int4,int num_int5, int num_int6, int num_int7,int num_int8) {
+	public static void sendReportItem(int level, int itemId, int money,int change,int isAdd, int reason, int moneyType,int moneyCost) {
 		Message msg = new Message();
 		msg.what = TAG_LOG_ITEM;
 		Bundle data = new Bundle();
-		data.putInt("level", num_int1);
-		data.putInt("itemId", num_int2);
-		data.putInt("money", num_int3);
-		data.putInt("change", num_int4);
-		data.putInt("isAdd", num_int5);
-		data.putInt("reason", num_int6);
-		data.putInt("moneyType", num_int7);
-		data.putInt("moneyCost", num_int8);
+		data.putInt("level", level);
+		data.putInt("itemId", itemId);
+		data.putInt("money", money);
+		data.putInt("change", change);
+		data.putInt("isAdd", isAdd);
+		data.putInt("reason", reason);
+		data.putInt("moneyType", moneyType);
+		data.putInt("moneyCost", moneyCost);
 
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}
 
 	/**
-	 * The keys do not follow parameter order: the fifth argument goes to "changePay", the sixth to
-	 * "isAdd" and the seventh to "reason". Callers must pass arguments in this order.
+	 * The keys are not put in parameter order: "changePay" is the fifth argument.
 	 */
-	public static void sendReportMoney(int num_int1, int num_int2, int num_int3,int num_int4,int num_int5, int num_int6,int num_int7) {
+	public static void sendReportMoney(int level, int type, int money,int change,int changePay, int isAdd,int reason) {
 		Message msg = new Message();
 		msg.what = TAG_LOG_MONEY;
 		Bundle data = new Bundle();
-		data.putInt("level", num_int1);
-		data.putInt("type", num_int2);
-		data.putInt("money", num_int3);
-		data.putInt("change", num_int4);
-		data.putInt("isAdd", num_int6);
-		data.putInt("reason", num_int7);
-		data.putInt("changePay", num_int5);
+		data.putInt("level", level);
+		data.putInt("type", type);
+		data.putInt("money", money);
+		data.putInt("change", change);
+		data.putInt("isAdd", isAdd);
+		data.putInt("reason", reason);
+		data.putInt("changePay", changePay);
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}
 
-	public static void sendReportLevelup(int v_int1) {
-		Log.e("111","sendReportLevelup:"+(v_int1));
+	public static void sendReportLevelup(int level) {
+		Log.e("111","sendReportLevelup:"+(level));
 		Message msg = new Message();
 		msg.what = TAG_LOG_LEVELUP;
 		Bundle data = new Bundle();
-		data.putInt("level", v_int1);
+		data.putInt("level", level);
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}
 
-	public static void sendReportGuide(int v_int) {
-		Log.e("111","sendReportGuide:"+(v_int));
+	public static void sendReportGuide(int guideId) {
+		Log.e("111","sendReportGuide:"+(guideId));
 		Message msg = new Message();
 		msg.what = TAG_LOG_GUIDE;
 		Bundle data = new Bundle();
-		data.putInt("id", v_int);
+		data.putInt("id", guideId);
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}
@@ -441,19 +439,19 @@ public class JniHelper
 	 public static int getNetworkState() {  
 	        ConnectivityManager connManager = (ConnectivityManager) AppActivity.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);  
 	        if (connManager == null) {  
-	            return 0;  
+	            return NETWORN_NONE;  
 	        } else {  
 	            // 获取网络连接信息  
 	        	NetworkInfo info = connManager.getActiveNetworkInfo();
 	            if (info == null || !info.isAvailable()) {  
-	                return 0;  
+	                return NETWORN_NONE;  
 	            } else {  
 	                NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
 	                if (wifiInfo != null) {  
 	                    NetworkInfo.State state = wifiInfo.getState();  
 	                    if (state != null)  
 	                        if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {  
-	                            return 1;  
+	                            return NETWORN_WIFI;  
 	                        }  
 	                }  
 	                NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
@@ -475,7 +473,7 @@ public class JniHelper
 	                            case TelephonyManager.NETWORK_TYPE_CDMA:  
 	                            case TelephonyManager.NETWORK_TYPE_1xRTT:  
 	                            case TelephonyManager.NETWORK_TYPE_IDEN:  
-	                                return 2; // 2G  
+	                                return NETWORN_2G; // 2G  
 	      
 	                            case TelephonyManager.NETWORK_TYPE_UMTS:  
 	                            case TelephonyManager.NETWORK_TYPE_HSDPA:  
@@ -486,10 +484,10 @@ public class JniHelper
 	                            case TelephonyManager.NETWORK_TYPE_EVDO_B:  
 	                            case TelephonyManager.NETWORK_TYPE_EHRPD:  
 	                            case TelephonyManager.NETWORK_TYPE_HSPAP:  
-	                                return 3; // 3G  
+	                                return NETWORN_3G; // 3G  
 	      
 	                            case TelephonyManager.NETWORK_TYPE_LTE:  
-	                                return 4;// 4G  
+	                                return NETWORN_4G;// 4G  
 	      
 	                            // Subtypes not listed above fall back to the subtype name: the
 	                            // three named 3G standards give NETWORN_3G, anything else gives
@@ -509,6 +507,6 @@ public class JniHelper
 	        }  
 	        // Reached when the active network is available but neither wifi nor mobile is
 	        // connected or connecting.
-	        return 0;}
+	        return NETWORN_NONE;}
 
 }
