@@ -75,7 +75,7 @@ public class KWEGIDDFP {
     private KeyConfig mConfig = null;
     private AtomicBoolean mIsBack = new AtomicBoolean(false);
     private AtomicBoolean IsEnvCalled = new AtomicBoolean(false);
-    private CountDownLatch mCb = new CountDownLatch(1);
+    private CountDownLatch mInitLatch = new CountDownLatch(1);
     private ResponseDfpCallback mCallBack;
     private Lock mLock = new ReentrantLock();
     private boolean mEnvReduce = false;
@@ -203,7 +203,7 @@ public class KWEGIDDFP {
             }
             if (PROCESSALLOW == 0) {
                 DfpLogger.info("init limit in main process!");
-                mCb.countDown();
+                mInitLatch.countDown();
                 return;
             }
             STT_FLAG.append("1").append(",");
@@ -232,12 +232,12 @@ public class KWEGIDDFP {
             if ( !TextUtils.isEmpty(posVal) && !posVal.startsWith("")) {
                 STT_FLAG.append("2").append(",");
                 mNeedMtt = getEGidImpl(appChannel, change, false);
-                mCb.countDown();
+                mInitLatch.countDown();
                 initOAID(mParamContext);
             } else {
                 STT_FLAG.append("2.1").append(",");
                 mNeedMtt = getEGidImpl(appChannel, change, true);
-                mCb.countDown();
+                mInitLatch.countDown();
             }
             STT_FLAG.append("16").append(",");
             String currentPackage = mParamContext.getPackageName();
@@ -250,7 +250,7 @@ public class KWEGIDDFP {
             DfpLogger.error(e);
             mErroCode = ERROR_TYPE_ACCESS_EXPTION;
             mErrMessage = AppUtils.getStackTrace(e);
-            mCb.countDown();
+            mInitLatch.countDown();
         }
     }
     public void reportFeedTrace(final String value) {
@@ -262,12 +262,12 @@ public class KWEGIDDFP {
             if (c == null) {
                 return;
             }
-            final Context a = c;
+            final Context context = c;
             TaskExecutor.getInstance().submit(new DfpTask() {
                 @Override
                 public void execute() {
                     try {
-                        DfpPreferences mPrels = new DfpPreferences(a);
+                        DfpPreferences mPrels = new DfpPreferences(context);
                         if ( !DfpHelper.canReport(mPrels, "", true)) {
                             return;
                         }
@@ -277,15 +277,15 @@ public class KWEGIDDFP {
                         jo.put("1", mIsBack.get());
                         //是否成功初始化
                         jo.put("2", IsInited.get());
-                        jo.put("3", new AssistSwitch(a).isOn());
+                        jo.put("3", new AssistSwitch(context).isOn());
                         jo.put("4", DeviceInfo.assistState);
                         jo.put("5", DeviceInfo.assistCount);
-                        jo.put("net", Boolean.toString(AppUtils.hasNetwork(a)));
+                        jo.put("net", Boolean.toString(AppUtils.hasNetwork(context)));
                         jo.put("6", STT_FLAG.toString());
                         jo.put("7", mEgid);
                         jo.put("8", value);
                         jo.put("9", DeviceProps.getSummary());
-                        DfpHelper.reportFeed(a, "", jo.toString());
+                        DfpHelper.reportFeed(context, "", jo.toString());
                     } catch (Throwable e) {
                         DfpLogger.error(e);
                     }
@@ -321,7 +321,7 @@ public class KWEGIDDFP {
                 public void execute() {
                     try {
                         boolean timeOutAccess = false;
-                        if ( !mCb.await(120, TimeUnit.SECONDS)) {
+                        if ( !mInitLatch.await(120, TimeUnit.SECONDS)) {
                             //说明超时了  120s
                             STT_FLAG.append("20").append(",");
                             timeOutAccess = true;
@@ -519,7 +519,7 @@ public class KWEGIDDFP {
                     if ( !TextUtils.isEmpty(cache)) {
                         mEgid = cache;
                         STT_FLAG.append("3.1").append(",");
-                        mCb.countDown();
+                        mInitLatch.countDown();
                         if (result.first != null) {
                             //判断是否需要retry
                             if ( !(result.first.first).booleanValue()) {
@@ -579,7 +579,7 @@ public class KWEGIDDFP {
                                             String mEgidTem = oldIds.get(eichomeEid);
                                             if ( !TextUtils.isEmpty(mEgidTem)) {
                                                 setIdInternal(mEgidTem);
-                                                mCb.countDown();
+                                                mInitLatch.countDown();
                                                 DfpLogger.info("");
                                             }
                                         }
@@ -643,7 +643,7 @@ public class KWEGIDDFP {
             }
             mBean.egidCostTime = System.currentTimeMillis() - mBean.egidStartTime;
             STT_FLAG.append("7").append(",");
-            DfpHelper.requestEgid(mParamContext, change, mBean, mCb, 1, mDidChanged);
+            DfpHelper.requestEgid(mParamContext, change, mBean, mInitLatch, 1, mDidChanged);
             STT_FLAG.append("15").append(",");
             if (mDescFlag != 2) {
                 DfpHelper.scheduleRetry(mParamContext, RETRY_TIMES, false, false);
@@ -817,7 +817,7 @@ public class KWEGIDDFP {
                 return;
             }
             if (IsEnvCalled.compareAndSet(false, true)) {
-                mCb.await(10, TimeUnit.SECONDS);
+                mInitLatch.await(10, TimeUnit.SECONDS);
                 if ( !IsInited.get()) {
                     DfpLogger.info("ENV CHECK init failed");
                     return;
@@ -958,14 +958,14 @@ public class KWEGIDDFP {
             String value = DfpSession.getInstance().getDeviceId();
             CRC32 mCRC = new CRC32();
             mCRC.update(value.getBytes());
-            long random = Long.valueOf(mCRC.getValue() % 100).longValue() + 1;
-            long da = mPre.getLastActiveTime();
-            if (da == 0 && random <= mConfig.newRatio) {
+            long random = mCRC.getValue() % 100 + 1;
+            long lastActiveTime = mPre.getLastActiveTime();
+            if (lastActiveTime == 0 && random <= mConfig.newRatio) {
                 ENV_FEST_FROM = "1";
                 return true;
             } else {
                 long time = TimeProvider.getInstance().now();
-                long gap = (time - da);
+                long gap = (time - lastActiveTime);
                 //最近7天有活跃
                 if (gap <= 7 * 24 * 3600 * TIM_1000 && random <= mConfig.lt7dRatio) {
                     ENV_FEST_FROM = "2";

@@ -50,7 +50,7 @@ public class KWEGIDDFPTest {
         ((AtomicBoolean) field("IsInited").get(null)).set(false);
         field("mEgid").set(dfp, "");
         ((AtomicBoolean) field("mIsBack").get(dfp)).set(false);
-        field("mCb").set(dfp, new CountDownLatch(1));
+        field("mInitLatch").set(dfp, new CountDownLatch(1));
         field("mDidChanged").set(dfp, false);
     }
 
