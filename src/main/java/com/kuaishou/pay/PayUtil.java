@@ -116,8 +116,7 @@ public class PayUtil {
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes(charset));
 
-			boolean bverify = signature.verify(Base64.decode(sign, Base64.DEFAULT));
-			return bverify;
+			return signature.verify(Base64.decode(sign, Base64.DEFAULT));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,8 +141,8 @@ public class PayUtil {
 			if (TextUtils.isEmpty(value)) {
 				errorStr.append(key).append(" ");
 			} else if(key.equals("money")) {
-				int vvv = Integer.valueOf(bundle.get(key));
-				if(vvv == 0) {
+				int money = Integer.valueOf(bundle.get(key));
+				if(money == 0) {
 					errorStr.append(key).append(" ");
 				}
 			}

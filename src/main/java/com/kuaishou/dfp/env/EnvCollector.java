@@ -1144,16 +1144,16 @@ public class EnvCollector {
                     jsonObject.put("30", EMPTY);
                     File apkFile = new File(ctx.getFilesDir().getParent() + "/lib");
                     if (apkFile.exists()) {
-                        String hasv = preferences.getLibFlag(EMPTY);
+                        String libFlag = preferences.getLibFlag(EMPTY);
                         String timeDesc = Long.toString(apkFile.lastModified());
                         JSONObject lastUpJson = new JSONObject();
-                        if ("1".equals(hasv)) {
+                        if ("1".equals(libFlag)) {
                             lastUpJson.put("0", timeDesc);
                             lastUpJson.put("1", "1");
                             jsonObject.put("30", lastUpJson);
                             preferences.saveLibFlag(EMPTY, "0", timeDesc);
                         } else {
-                            if ("0".equals(hasv)) {
+                            if ("0".equals(libFlag)) {
                                 String cacheTimeDesc = preferences.getLibTime();
                                 if (!cacheTimeDesc.equals(timeDesc)) {
                                     lastUpJson.put("0", timeDesc);
@@ -1292,7 +1292,7 @@ public class EnvCollector {
         }
     }
 
-    public static void initEnv(Context ctx, boolean showProgress, boolean nextReport, boolean gdb)
+    public static void initEnv(Context ctx, boolean showProgress, boolean nextReport, boolean envReduce)
     {
         long curTime = 0L;
         try{
@@ -1305,22 +1305,22 @@ public class EnvCollector {
             }
             DfpLogger.debug("init Env");
             long adjust = preferences.getLastReportTime();
-            int hrs = preferences.getMaxReportCount();
+            int maxReportCount = preferences.getMaxReportCount();
             curTime = TimeProvider.getInstance().now();
             if(curTime - adjust < 10000L) return;
             LinkedList<Long> dates = IdCacheStore.parseTimes(preferences.getReportTimes());
-            long dt = preferences.getReportHours() * 3600000;
+            long reportWindow = preferences.getReportHours() * 3600000;
             boolean firstLaunch = false;
             boolean it = false;
             if(null != dates){
-                if(gdb && preferences.shouldDropLast() && dates.size()>0)
+                if(envReduce && preferences.shouldDropLast() && dates.size()>0)
                     dates.removeLast();
                 if(dates.size() == 0){
                     preferences.setRiskCount(0);
                     firstLaunch = true;
-                }else if(curTime - ((Long)dates.getFirst()).longValue()>dt){
+                }else if(curTime - dates.getFirst()>reportWindow){
                     preferences.setRiskCount(0); firstLaunch = true; it = true;
-                }else if( curTime - ((Long)dates.getFirst()).longValue()<=dt && dates.size()<hrs){
+                }else if( curTime - dates.getFirst()<=reportWindow && dates.size()<maxReportCount){
                     firstLaunch = true;
                 }
             }

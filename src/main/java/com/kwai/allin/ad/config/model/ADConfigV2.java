@@ -41,7 +41,7 @@ public class ADConfigV2 {
      * 无网状态下的广告展示策略
      * if this field is empty,local replay strategy is set
      */
-    private int noInternetStrategy = 1;
+    private int noInternetStrategy = NO_INTERNET_STRATEGY_PLAY_LOCAL;
     /**
      * 服务端返回的本地缓存视频数量上限
      */
@@ -98,9 +98,9 @@ public class ADConfigV2 {
                 Iterator<String> it = cacheSwitch.keys();
                 if(it!=null){
                     while (it.hasNext()){
-                        String adx = it.next();
-                        boolean sws = cacheSwitch.optBoolean(adx,false);
-                        expCacheADSwitch.put(Integer.parseInt(adx),sws);
+                        String slotId = it.next();
+                        boolean clearExpCache = cacheSwitch.optBoolean(slotId,false);
+                        expCacheADSwitch.put(Integer.parseInt(slotId),clearExpCache);
                     }
                 }
             }
