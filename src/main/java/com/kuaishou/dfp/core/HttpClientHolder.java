@@ -65,7 +65,7 @@ public class HttpClientHolder {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             }
-        }).connectTimeout(120L, TimeUnit.SECONDS).readTimeout(120L, TimeUnit.SECONDS).writeTimeout(120L, TimeUnit.SECONDS);
+        }).connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         // Placeholder hosts go to the local server stand-in while that setting is on.
         builder.addInterceptor(new Interceptor() {
             @Override

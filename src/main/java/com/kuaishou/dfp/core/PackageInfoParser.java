@@ -36,7 +36,7 @@ public class PackageInfoParser {
         Class<?> packageParserClass = null;
 
         try {
-            parser = (PackageParser) PackageParser.class.getConstructor(String.class).newInstance(apkPath);
+            parser = PackageParser.class.getConstructor(String.class).newInstance(apkPath);
             packageParserClass = parser.getClass();
         } catch (Throwable e) {
             // PackageParser constructor may not exist on some devices
@@ -292,12 +292,12 @@ public class PackageInfoParser {
         // differ only in the set type: HashSet, ArraySet, then Set. Each has its own try, so a
         // missing class or method moves on to the next shape.
         try {
-            Class hcls = PackageInfoParser.class.getClassLoader().loadClass("android.content.pm.PackageUserState");
-            Method hmet = findMethod(PackageParser.class, "generatePackageInfo",
-                    PackageParser.Package.class, int[].class, int.class, long.class, long.class, HashSet.class, hcls);
-            if (hmet != null) {
-                Object defObj = hcls.newInstance();
-                return (PackageInfo) hmet.invoke(null, pkg, null,
+            Class userStateClass = PackageInfoParser.class.getClassLoader().loadClass("android.content.pm.PackageUserState");
+            Method generateMethod = findMethod(PackageParser.class, "generatePackageInfo",
+                    PackageParser.Package.class, int[].class, int.class, long.class, long.class, HashSet.class, userStateClass);
+            if (generateMethod != null) {
+                Object defObj = userStateClass.newInstance();
+                return (PackageInfo) generateMethod.invoke(null, pkg, null,
                         PackageManager.GET_SIGNATURES | PackageManager.GET_ACTIVITIES, 0, 0, null, defObj);
             }
         } catch (Throwable ex) {
@@ -305,13 +305,13 @@ public class PackageInfoParser {
         }
 
         try {
-            Class hcls = PackageInfoParser.class.getClassLoader().loadClass("android.content.pm.PackageUserState");
+            Class userStateClass = PackageInfoParser.class.getClassLoader().loadClass("android.content.pm.PackageUserState");
             Class setCls = PackageInfoParser.class.getClassLoader().loadClass("android.util.ArraySet");
-            Method hmet = findMethod(PackageParser.class, "generatePackageInfo",
-                    PackageParser.Package.class, int[].class, int.class, long.class, long.class, setCls, hcls);
-            if (hmet != null) {
-                Object defObj = hcls.newInstance();
-                return (PackageInfo) hmet.invoke(null, pkg, null,
+            Method generateMethod = findMethod(PackageParser.class, "generatePackageInfo",
+                    PackageParser.Package.class, int[].class, int.class, long.class, long.class, setCls, userStateClass);
+            if (generateMethod != null) {
+                Object defObj = userStateClass.newInstance();
+                return (PackageInfo) generateMethod.invoke(null, pkg, null,
                         PackageManager.GET_SIGNATURES | PackageManager.GET_ACTIVITIES, 0, 0, null, defObj);
             }
         } catch (Throwable ex) {
@@ -319,12 +319,12 @@ public class PackageInfoParser {
         }
 
         try {
-            Class hcls = PackageInfoParser.class.getClassLoader().loadClass("android.content.pm.PackageUserState");
-            Method hmet = findMethod(PackageParser.class, "generatePackageInfo",
-                    PackageParser.Package.class, int[].class, int.class, long.class, long.class, Set.class, hcls);
-            if (hmet != null) {
-                Object defObj = hcls.newInstance();
-                return (PackageInfo) hmet.invoke(null, pkg, null,
+            Class userStateClass = PackageInfoParser.class.getClassLoader().loadClass("android.content.pm.PackageUserState");
+            Method generateMethod = findMethod(PackageParser.class, "generatePackageInfo",
+                    PackageParser.Package.class, int[].class, int.class, long.class, long.class, Set.class, userStateClass);
+            if (generateMethod != null) {
+                Object defObj = userStateClass.newInstance();
+                return (PackageInfo) generateMethod.invoke(null, pkg, null,
                         PackageManager.GET_SIGNATURES | PackageManager.GET_ACTIVITIES, 0, 0, null, defObj);
             }
         } catch (Throwable ex) {
