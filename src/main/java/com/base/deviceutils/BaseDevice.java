@@ -965,8 +965,7 @@ public class BaseDevice {
     private String getSpValue(Context context, String key) {
         // A missing key comes back as the default "", which is what the cache checks compare
         // against.
-        String value = (String) SPUtils.get(context, key, "");
-        return value;
+        return (String) SPUtils.get(context, key, "");
     }
 
     private void putSpValue(Context context, String key, String value) {

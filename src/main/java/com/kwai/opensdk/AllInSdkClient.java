@@ -153,7 +153,7 @@ public class AllInSdkClient implements ISDKClient {
                     }
                 } else if (id == 3) {
                     // Id 3 counts as failed only when no ILog plugin instance is loaded.
-                    ILog logPlugin = (ILog)PluginsManager.getInstance().getPluginInstance(ILog.class);
+                    ILog logPlugin = PluginsManager.getInstance().getPluginInstance(ILog.class);
                     if (logPlugin == null) {
                         sb.append(id);
                         sb.append(" ");
@@ -217,7 +217,7 @@ public class AllInSdkClient implements ISDKClient {
                 // request is made.
                 if (permissionNeedRequests.size() > 0) {
                     Flog.d("perimission", "not have:" + permissionNeedRequests.toString());
-                    PermissionUtil.requestPermissions(activity, (String[])permissionNeedRequests.toArray(new String[permissionNeedRequests.size()]), PermissionUtil.PermissionType.INIT_PERMISSION);
+                    PermissionUtil.requestPermissions(activity, permissionNeedRequests.toArray(new String[permissionNeedRequests.size()]), PermissionUtil.PermissionType.INIT_PERMISSION);
                     return false;
                 } else {
                     return true;

@@ -34,8 +34,7 @@ public class DefaultConfig extends AdConfigManager.ConfigChangeListener{
                 JSONObject jResult = new JSONObject(result);
                 // Only "result": 1 counts as success.
                 if (1 == jResult.optInt("result")) {
-                    ConfigChannel configChannel = new ConfigChannel(result);
-                    return configChannel;
+                    return new ConfigChannel(result);
                 } else {
                     Log.d("AdConfig", result);
                 }

@@ -139,7 +139,7 @@ public abstract class OnADListener {
     boolean canReport = true;
     if (adType == 3) {
       if (ADApi.getApi().getAllChannelImpl() != null && ADApi.getApi().getAllChannelImpl().get(acennel) != null) {
-        Pair<Integer, String> pair = ((IAD) ADApi.getApi().getAllChannelImpl().get(acennel)).convertSDKErrorCode(code, msg);
+        Pair<Integer, String> pair = ADApi.getApi().getAllChannelImpl().get(acennel).convertSDKErrorCode(code, msg);
         if (pair != null) {
           code = pair.first;
           msg = pair.second;

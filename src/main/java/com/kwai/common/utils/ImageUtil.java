@@ -231,8 +231,7 @@ public class ImageUtil {
             return null;
         }
 
-        Bitmap b = getBitmap(new InputStreamLoader(file), maxNumOfPixels, getDefaultOptions());
-        return b;
+        return getBitmap(new InputStreamLoader(file), maxNumOfPixels, getDefaultOptions());
     }
 
     /**

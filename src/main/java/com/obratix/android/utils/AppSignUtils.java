@@ -31,8 +31,7 @@ public class AppSignUtils {
             } else if (signs.length > 0) {
                 Signature sign = signs[0];
                 try {
-                    String signToMd5 = digest(sign.toByteArray());
-                    return signToMd5;
+                    return digest(sign.toByteArray());
                 } catch (Exception e) {
                     return "get sign failed";
                 }

@@ -251,7 +251,7 @@ public class ADConfigManagerV2 {
                 for (ChannelConfigV2 config : channelConfigV2s) {
                     // Implementations are looked up by parsed channel name, the same key used in
                     // the returned map.
-                    IAD iad = (IAD) ADApi.getApi().getAllChannelImpl().get(ADConstant.parseChannel(config.getChannelId()));
+                    IAD iad = ADApi.getApi().getAllChannelImpl().get(ADConstant.parseChannel(config.getChannelId()));
                     if (iad == null || iad.isInit()) {
                         continue;
                     }
@@ -299,7 +299,7 @@ public class ADConfigManagerV2 {
             return;
         }
         for (Map.Entry<String, Param> entry : paramMap.entrySet()) {
-            IAD iad = (IAD) ADApi.getApi().getAllChannelImpl().get(entry.getKey());
+            IAD iad = ADApi.getApi().getAllChannelImpl().get(entry.getKey());
             if (iad != null) {
                 iad.initParam(entry.getValue());
             }

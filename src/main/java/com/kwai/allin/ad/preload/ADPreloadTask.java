@@ -282,7 +282,7 @@ public class ADPreloadTask {
         //发起请求
         ADCell cell = ADControl.createCell(mSlotId, mAdTpe,
                 3, mIad.getSDKChannel(), onADSceneListener);
-        ((ADCell) cell).justLoad();
+        cell.justLoad();
         ADApiV2.getInstance().loadADByIAD(mIad, cell);
         isLoading.set(true);
         //请求第一个主页请求下一个 因为子项 是 多个的

@@ -439,9 +439,7 @@ public abstract class BaseADPreloadManager {
         if (param == null || TextUtils.isEmpty(param.getChannel())) {
             return null;
         }
-        Map<String, IAD> allChannelImpl = new HashMap<>(ADApi.getApi().getAllChannelImpl());
-        IAD needCacheADs = allChannelImpl.get(param.getChannel());
-        return needCacheADs;
+        return ADApi.getApi().getAllChannelImpl().get(param.getChannel());
     }
 
     public List<String> getPreChannelOrder() {
