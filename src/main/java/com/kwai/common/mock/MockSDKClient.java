@@ -169,7 +169,7 @@ public class MockSDKClient implements ISDKClient {
     }
 
     @Override
-    public void init(boolean DEBUG, AllInInitListener waitListener, String forwardActivityName, int[] marketIds) {
+    public void init(boolean DEBUG, AllInInitListener waitListener, String forwardActivityName, int[] pluginIds) {
         // The app id is read before anything else is set up. If it is empty, the listener gets
         // 3004 and no dispatcher or plugin is initialized.
         String appId = GlobalData.getPropertieByKey("kwai_app_id", "");

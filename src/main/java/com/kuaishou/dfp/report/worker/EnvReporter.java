@@ -297,8 +297,8 @@ public class EnvReporter {
         Map<String, JSONArray> map = new HashMap<String, JSONArray>();
         Map<String, List<Integer>> ridMap = new HashMap<String, List<Integer>>();
         String ticket = "";
-        JSONArray ja = new JSONArray();
-        List<Integer> rl = new ArrayList<Integer>();
+        JSONArray ungroupedData = new JSONArray();
+        List<Integer> ungroupedIds = new ArrayList<Integer>();
 
         for (int i = 0; i < reportItemList.size(); i++) {
             ReportItem item = reportItemList.get(i);
@@ -306,50 +306,50 @@ public class EnvReporter {
                 ticket = item.getGroupKey();
 
                 if (TextUtils.isEmpty(ticket)) {
-                    ja.put( item.getData());
-                    rl.add(item.getId());
+                    ungroupedData.put( item.getData());
+                    ungroupedIds.add(item.getId());
                 } else {
                     if (!map.containsKey(ticket)) {
                         JSONArray jsonArray = new JSONArray();
                         jsonArray.put(item.getData());
                         map.put(ticket, jsonArray);
                     } else {
-                        JSONArray jr = map.get(ticket);
-                        if (jr == null) {
-                            jr = new JSONArray();
+                        JSONArray groupData = map.get(ticket);
+                        if (groupData == null) {
+                            groupData = new JSONArray();
                         }
-                        jr.put(item.getData());
-                        map.put(ticket, jr);
+                        groupData.put(item.getData());
+                        map.put(ticket, groupData);
                     }
 
 
-                    List<Integer> rd = ridMap.get(ticket);
-                    if ( rd == null) {
-                        rd = new ArrayList<Integer>();
+                    List<Integer> groupIds = ridMap.get(ticket);
+                    if ( groupIds == null) {
+                        groupIds = new ArrayList<Integer>();
                     }
 
-                    rd.add(item.getId());
-                    ridMap.put(ticket, rd);
+                    groupIds.add(item.getId());
+                    ridMap.put(ticket, groupIds);
                 }
 
             }
         }
 
-        if (ja.length() > 0) {
-            status = sender.send( ja.toString(), null, Integer.toString(reason), false, null);
+        if (ungroupedData.length() > 0) {
+            status = sender.send( ungroupedData.toString(), null, Integer.toString(reason), false, null);
 
             if (status == 1) {
                 DfpLogger.log("reportDetailData success");
 
-                ReportDatabase.getInstance(this.context).deleteRecords(rl);
+                ReportDatabase.getInstance(this.context).deleteRecords(ungroupedIds);
             }
         }
 
         if( map.size() > 0){
             for (String key : map.keySet()) {
-                JSONArray oa = map.get(key);
-                if (oa != null && oa.length() > 0) {
-                    status = sender.send( oa.toString(), key, Integer.toString(reason), false, null);
+                JSONArray groupData = map.get(key);
+                if (groupData != null && groupData.length() > 0) {
+                    status = sender.send( groupData.toString(), key, Integer.toString(reason), false, null);
                     if (status == 1) {
                         ReportDatabase.getInstance(this.context).deleteRecords(ridMap.get(key));
 

@@ -152,10 +152,10 @@ public class AllInSDKClient {
      * @param isDebug          是否debug模式,测试环境传true,上线环境传false
      * @param allInInitListener 初始化回调
      */
-    public static void init(boolean isDebug, AllInInitListener allInInitListener, String publishAppMarket, int[] wbPc) {
+    public static void init(boolean isDebug, AllInInitListener allInInitListener, String publishAppMarket, int[] pluginIds) {
         // Passes null as the upgrade listener, so the five-argument overload hands null to
         // UpdateManager.
-        init(isDebug, allInInitListener, publishAppMarket, wbPc, null);
+        init(isDebug, allInInitListener, publishAppMarket, pluginIds, null);
     }
 
     /**
@@ -164,12 +164,12 @@ public class AllInSDKClient {
      * @param isDebug          是否debug模式,测试环境传true,上线环境传false
      * @param allInInitListener 初始化回调
      */
-    public static void init(boolean isDebug, AllInInitListener allInInitListener, String publishAppMarket, int[] wbPc, AllInApkUpgradeListener allInApkUpgradeListener) {
+    public static void init(boolean isDebug, AllInInitListener allInInitListener, String publishAppMarket, int[] pluginIds, AllInApkUpgradeListener allInApkUpgradeListener) {
         // The upgrade listener is set before the client's init runs, so it is already in place for
         // anything init starts.
         UpdateManager.getInstance().setAllinApkUpgradeListener(allInApkUpgradeListener);
         if (null != sISDKClient) {
-            sISDKClient.init(isDebug, allInInitListener, publishAppMarket, wbPc);
+            sISDKClient.init(isDebug, allInInitListener, publishAppMarket, pluginIds);
         }
     }
 
@@ -178,10 +178,10 @@ public class AllInSDKClient {
      *
      * @param allInInitListener 初始化回调
      */
-    public static void init(AllInInitListener allInInitListener, String publishAppMarket, int[] wbPc) {
+    public static void init(AllInInitListener allInInitListener, String publishAppMarket, int[] pluginIds) {
         // Without an isDebug argument, init runs with isDebug false, which the docs tie to the
         // online environment.
-        init(false, allInInitListener, publishAppMarket, wbPc);
+        init(false, allInInitListener, publishAppMarket, pluginIds);
     }
 
     /**
@@ -189,8 +189,8 @@ public class AllInSDKClient {
      *
      * @param allInInitListener 初始化回调
      */
-    public static void init(AllInInitListener allInInitListener, String publishAppMarket, int[] wbPc, AllInApkUpgradeListener allInApkUpgradeListener) {
-        init(false, allInInitListener, publishAppMarket, wbPc, allInApkUpgradeListener);
+    public static void init(AllInInitListener allInInitListener, String publishAppMarket, int[] pluginIds, AllInApkUpgradeListener allInApkUpgradeListener) {
+        init(false, allInInitListener, publishAppMarket, pluginIds, allInApkUpgradeListener);
     }
 
     /**
@@ -199,11 +199,11 @@ public class AllInSDKClient {
      * @param isDebug          是否debug模式,测试环境传true,上线环境传false
      * @param allInInitListener 初始化回调
      */
-    public static void init(boolean isDebug, AllInInitListener allInInitListener, String publishAppMarket, String gameId, int[] wbPc) {
+    public static void init(boolean isDebug, AllInInitListener allInInitListener, String publishAppMarket, String gameId, int[] pluginIds) {
         // The game is switched before init, so init runs with gameId already selected. This
         // overload takes no upgrade listener, so null is set for it.
         MultiGame.getInstance().switchGame(gameId);
-        init(isDebug, allInInitListener, publishAppMarket, wbPc);
+        init(isDebug, allInInitListener, publishAppMarket, pluginIds);
 
     }
 

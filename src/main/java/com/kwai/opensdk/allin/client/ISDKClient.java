@@ -35,9 +35,9 @@ public interface ISDKClient {
    * @param listener
    *           listener for init result, may null
    * @param gameId game id
-   * @param orientations supported orientations
+   * @param pluginIds plug-ins that init checks (1 user, 2 pay, 3 log); the failed ones are reported
    */
-  void init(boolean debug, AllInInitListener listener, String gameId, int[] orientations);
+  void init(boolean debug, AllInInitListener listener, String gameId, int[] pluginIds);
 
   /**
    * check if user logged in, if not call this API to invoke user to login.
