@@ -23,19 +23,18 @@ public class ABConfigClient {
 
     /** The value of a key, or null when the server gave none. */
     public synchronized Object getValue(String key) {
-        if (mConfig == null && GlobalData.getContext() == null) {
-            return null;
-        }
         if (mConfig == null) {
+            // Before the context is set nothing is cached, so the saved values load on a later call.
+            if (GlobalData.getContext() == null) {
+                return null;
+            }
             mConfig = new JSONObject();
-            if (GlobalData.getContext() != null) {
-                try {
-                    String saved = DataUtil.getSPValue(KEY_AB_CONFIG);
-                    if (!TextUtils.isEmpty(saved)) {
-                        mConfig = new JSONObject(saved);
-                    }
-                } catch (Exception ignored) {
+            try {
+                String saved = DataUtil.getSPValue(KEY_AB_CONFIG);
+                if (!TextUtils.isEmpty(saved)) {
+                    mConfig = new JSONObject(saved);
                 }
+            } catch (Exception ignored) {
             }
         }
         return mConfig.opt(key);
