@@ -78,12 +78,12 @@ public class SplashContain implements ISplash, Application.ActivityLifecycleCall
     }
 
     private void release() {
-        // Before any activity was created there is no overlay, so only the pending timers and the
-        // lifecycle registration are cleared.
+        // Clears both pending timeouts, closeTask and timeTask, and the lifecycle registration,
+        // also before any activity was created, when there is no overlay to remove.
+        mHandler.removeCallbacksAndMessages(null);
+        ((Application) LifeUtil.getInstance().getAppContext())
+                .unregisterActivityLifecycleCallbacks(this);
         if (mContainView == null) {
-            mHandler.removeCallbacksAndMessages(null);
-            ((Application) LifeUtil.getInstance().getAppContext())
-                    .unregisterActivityLifecycleCallbacks(this);
             return;
         }
 
@@ -94,10 +94,6 @@ public class SplashContain implements ISplash, Application.ActivityLifecycleCall
         } else {
             Log.d(TAG,"release with p is null");
         }
-        // Clears both pending timeouts, closeTask and timeTask.
-        mHandler.removeCallbacksAndMessages(null);
-        ((Application) LifeUtil.getInstance().getAppContext())
-                .unregisterActivityLifecycleCallbacks(this);
     }
 
     @Override
