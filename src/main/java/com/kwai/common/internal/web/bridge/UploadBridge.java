@@ -91,10 +91,7 @@ public class UploadBridge extends BaseJSBridge {
                             PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE);
                 }
             } else {
-                Intent i = new Intent(Intent.ACTION_PICK);
-                i.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                i.setType("image/*");
-                activity.startActivityForResult(i, REQUEST_CODE_SELECT_PHOTO);
+                pickImage(activity);
             }
         }
     }
@@ -173,10 +170,14 @@ public class UploadBridge extends BaseJSBridge {
         } else if (mPickPending
                 && requestCode == PermissionUtil.PermissionType.READ_WRITE_EXTERNAL_STORAGE.getRequestCode()) {
             mPickPending = false;
-            Intent i = new Intent(Intent.ACTION_PICK);
-            i.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            i.setType("image/*");
-            activity.startActivityForResult(i, REQUEST_CODE_SELECT_PHOTO);
+            pickImage(activity);
         }
+    }
+
+    private static void pickImage(Activity activity) {
+        Intent i = new Intent(Intent.ACTION_PICK);
+        i.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        i.setType("image/*");
+        activity.startActivityForResult(i, REQUEST_CODE_SELECT_PHOTO);
     }
 }
