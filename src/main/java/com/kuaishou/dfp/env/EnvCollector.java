@@ -585,9 +585,9 @@ public class EnvCollector {
                 try {
                     JSONArray processJson = DfpHelper.getProcessList();
                     if (null != processJson && processJson.length() > 0) {
-                        jsonObject.put("7", EMPTY);
-                    } else {
                         jsonObject.put("7", processJson);
+                    } else {
+                        jsonObject.put("7", EMPTY);
                     }
                 } catch (Throwable e) {
                     DfpLogger.error(e);
