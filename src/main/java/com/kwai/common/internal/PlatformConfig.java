@@ -58,7 +58,7 @@ public class PlatformConfig {
     public Param getSinaParam(){
         if (mSinaParam == null) {
             String appId = GlobalData.getPropertieByKey(
-                    "share_sina_app_key", "");
+                    "share_sina_app_id", "");
             String appKey = GlobalData.getPropertieByKey(
                     "share_sina_app_key", "");
             String appDirect = GlobalData.getPropertieByKey(
