@@ -211,7 +211,7 @@ public abstract class LogData implements IReportData {
 
         int STAY_LENGTH_STAT_EVENT = 2;
 
-        int UNKNOWN_TYPE = 1;
+        int UNKNOWN_TYPE = 0;
 
         int USER_OPERATION = 1;
 
