@@ -84,7 +84,7 @@ public class ResultCode {
     /**
      * 绑定权限 失败，无网络
      */
-    public static final int BIND_FAIL_NO_NET = 1013;
+    public static final int BIND_FAIL_NO_NET = 1018;
     /**
      * 绑定权限 默认失败
      */
