@@ -274,7 +274,11 @@ public class EnvReporter {
                 continue;
             }
 
-            data=DfpHelper.buildReport(context, obj, reason).toString();
+            JSONObject report = DfpHelper.buildReport(context, obj, reason);
+            if (report == null) {
+                continue;
+            }
+            data=report.toString();
             JSONObject finalObj = null;
             try {
                 finalObj = new JSONObject(data);
