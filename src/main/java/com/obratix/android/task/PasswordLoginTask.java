@@ -62,7 +62,7 @@ public class PasswordLoginTask extends BaseTask {
             this.bundle.putString("limit_alert_message", this.limitAlertMessage);
             if (code == 60006 || code == 60005) {
                 UserinfoCache userinfoCache = new UserinfoListReader(this.context).read();
-                if (userinfoCache.mUserinfoList.size() > 0) {
+                if (userinfoCache != null && userinfoCache.mUserinfoList.size() > 0) {
                     UserParcelable userParcelable = userinfoCache.mUserinfoList.get(username);
                     if (userParcelable != null && userParcelable.uid_long > 0 && TextUtils.equals(userParcelable.password, password)) {
                         ObraTixAuth auth = ObraTixAuth.mergeMyUserinfoCacheWithUser(userParcelable);
