@@ -19,12 +19,15 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
     private static ActivityLifeCycleManager sInstance = new ActivityLifeCycleManager();
 
     private List<Activity> activityList;
+    // Every activity from create or start until destroy, stopped ones included.
+    private List<Activity> liveActivityList;
     private Activity mCurrentShowActivity;
 
     private ActivityLifeCycleManager() {
         // A copy-on-write list, so each add or remove builds a new array and readers never see a
         // half-done change.
         this.activityList = new CopyOnWriteArrayList<>();
+        this.liveActivityList = new CopyOnWriteArrayList<>();
     }
 
     public static ActivityLifeCycleManager getInstance() {
@@ -35,11 +38,11 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
      * 退出应用
      */
     public void exitApp() {
-        if (null != activityList && 0 < activityList.size()) {
-            // Finishes from newest to oldest. Only activities still in the list are finished,
-            // meaning those not yet stopped or destroyed. Ones already finishing are skipped.
-            for (int i = activityList.size() - 1; i >= 0; i--) {
-                Activity activity = activityList.get(i);
+        if (null != liveActivityList && 0 < liveActivityList.size()) {
+            // Finishes from newest to oldest every activity not yet destroyed, stopped ones
+            // included. Ones already finishing are skipped.
+            for (int i = liveActivityList.size() - 1; i >= 0; i--) {
+                Activity activity = liveActivityList.get(i);
                 if (null == activity || activity.isFinishing()) {
                     continue;
                 } else {
@@ -87,6 +90,9 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
         if (!activityList.contains(activity)) {
             activityList.add(activity);
         }
+        if (!liveActivityList.contains(activity)) {
+            liveActivityList.add(activity);
+        }
         for (ActivityLifeCycleListener listener : KwaiGameSDK.getActivityLifeCycleListener()) {
             listener.onCreate(activity);
         }
@@ -105,6 +111,9 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
         }
         if (!activityList.contains(activity)) {
             activityList.add(activity);
+        }
+        if (!liveActivityList.contains(activity)) {
+            liveActivityList.add(activity);
         }
         for (ActivityLifeCycleListener listener : KwaiGameSDK.getActivityLifeCycleListener()) {
             listener.onStart(activity);
@@ -153,6 +162,7 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         activityList.remove(activity);
+        liveActivityList.remove(activity);
         for (ActivityLifeCycleListener listener : KwaiGameSDK.getActivityLifeCycleListener()) {
             listener.onDestroy(activity);
         }

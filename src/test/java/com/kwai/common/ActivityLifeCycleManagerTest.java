@@ -20,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
 public class ActivityLifeCycleManagerTest {
@@ -126,5 +127,18 @@ public class ActivityLifeCycleManagerTest {
         home.unregister();
 
         assertEquals("[background, foreground, background, foreground]", home.moves.toString());
+    }
+
+    @Test
+    public void exitAppAlsoFinishesActivitiesStoppedUnderAnother() {
+        Activity game = GameHost.launch();
+        // a page opens over the game, and Android stops the game
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.callInstanceMethod(game, "onPause");
+        ReflectionHelpers.callInstanceMethod(game, "onStop");
+
+        ActivityLifeCycleManager.getInstance().exitApp();
+        assertTrue(page.isFinishing());
+        assertTrue(game.isFinishing());
     }
 }
