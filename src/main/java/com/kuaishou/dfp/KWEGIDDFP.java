@@ -208,7 +208,7 @@ public class KWEGIDDFP {
             }
             STT_FLAG.append("1").append(",");
             if (mPre == null) {
-                mPre = new DfpPreferences(context);
+                mPre = new DfpPreferences(mParamContext);
             }
             if ( !TextUtils.isEmpty(appChannel)) {
                 mPre.setChannel(appChannel);
@@ -224,7 +224,7 @@ public class KWEGIDDFP {
                 }
                 mPre.setEid(eicEid);
             }
-            ReportScheduler.getInstance(context).prepare(false);
+            ReportScheduler.getInstance(mParamContext).prepare(false);
             if (mBean != null) {
                 mBean.prefsTime = System.currentTimeMillis();
             }

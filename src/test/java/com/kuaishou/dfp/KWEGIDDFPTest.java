@@ -5,11 +5,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.kuaishou.dfp.base.store.IdCacheStore;
+import com.kuaishou.dfp.core.DfpPreferences;
+import com.kuaishou.dfp.env.EnvCollector;
 import com.kwai.allin.host.GameHost;
 import com.kwai.allin.host.HostRunner;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.opensdk.kwaigame.internal.task.SecurityTask;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start test runs first: it sees the app's first start. */
+/** The start test runs first: it sees the app's first start. The refusing route comes last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(HostRunner.class)
 public class KWEGIDDFPTest {
@@ -52,6 +55,7 @@ public class KWEGIDDFPTest {
         ((AtomicBoolean) field("mIsBack").get(dfp)).set(false);
         field("mInitLatch").set(dfp, new CountDownLatch(1));
         field("mDidChanged").set(dfp, false);
+        field("mCallBack").set(dfp, null);
     }
 
     private static Field field(String name) throws Exception {
@@ -60,11 +64,11 @@ public class KWEGIDDFPTest {
         return f;
     }
 
-    /** Inits as the app does and waits for the device id's answer: the id, or "code message". */
-    private static String initAndAnswer(Application app) throws Exception {
+    /** Inits as the app does with the given context and waits for the device id's answer: the id, or "code message". */
+    private static String initAndAnswer(Context initContext, Application app) throws Exception {
         final String[] answer = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
-        KWEGIDDFP.instance().init(app, "bili", "", true);
+        KWEGIDDFP.instance().init(initContext, "bili", "", true);
         KWEGIDDFP.instance().getEGidByCallback(app, "", new ResponseDfpCallback() {
             @Override
             public void onSuccess(String egid) {
@@ -127,15 +131,38 @@ public class KWEGIDDFPTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         int sent = StubServer.requestsTo(EGID).size();
         nextStart();
-        assertEquals(KWEGIDDFP.ERROR_TYPE_NETWORK + " No net", initAndAnswer(app));
+        assertEquals(KWEGIDDFP.ERROR_TYPE_NETWORK + " No net", initAndAnswer(app, app));
         assertEquals(sent, StubServer.requestsTo(EGID).size());
         shadowOf(cm).setActiveNetworkInfo(active);
 
         // the server refuses the report (result is not 1)
         StubServer.route(EGID, req -> StubServer.Reply.json(new JSONObject().put("result", 0).put("error_msg", "refused")));
         nextStart();
-        assertEquals(KWEGIDDFP.ERROR_TYPE_REQUEST_FAIL_RES + " refused", initAndAnswer(app));
+        assertEquals(KWEGIDDFP.ERROR_TYPE_REQUEST_FAIL_RES + " refused", initAndAnswer(app, app));
         assertEquals(sent + 1, StubServer.requestsTo(EGID).size());
         assertEquals("", IdCacheStore.get(app).getCachedEgid());
+    }
+
+    @Test
+    public void usesTheSecurityInitContextWhenInitHasNone() throws Exception {
+        startedEgid();
+        GameHost.settle();
+        // a device without a kept id, before the SDK has opened its preferences
+        Field store = IdCacheStore.class.getDeclaredField("sInstance");
+        store.setAccessible(true);
+        store.set(null, null);
+        nextStart();
+        field("mPre").set(KWEGIDDFP.instance(), null);
+        String egid = initAndAnswer(null, RuntimeEnvironment.getApplication());
+        assertTrue(egid, egid.startsWith("DFP"));
+    }
+
+    @Test
+    public void theEnvironmentReportListsTheRunningProcesses() throws Exception {
+        startedEgid();
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject env = new JSONObject(EnvCollector.collectEnvJson(app, new DfpPreferences(app), true, ""));
+        assertTrue(env.get("7") instanceof JSONArray);
+        assertTrue(env.getJSONArray("7").length() > 0);
     }
 }
